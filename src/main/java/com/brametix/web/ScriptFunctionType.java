@@ -1,0 +1,10 @@
+package com.brametix.web;
+
+public enum ScriptFunctionType {
+
+    SelectFile, SelectMedia, OpenFile, Sync,
+    ActorImageChange,
+    ActorImageChangeFromBlob,
+    ImageViewer,
+    WebUrl
+}
