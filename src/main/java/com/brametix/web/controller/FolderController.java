@@ -3,6 +3,7 @@ package com.brametix.web.controller;
 import com.brametix.dbs.AMDB;
 import com.brametix.entity.MyFileFolder;
 import com.brametix.entity.comparator.ComparatorHelper;
+import com.brametix.model.type.DriveStatus;
 import com.brametix.util.Utils;
 import com.brametix.web.AMView;
 import com.brametix.web.WebVar;
@@ -86,7 +87,7 @@ public class FolderController {
 		try{
 			List<MyFileFolder> folderList = AMDB.getFolderDB().getMyFolderList(mediaType);
 			for(MyFileFolder folder : folderList) {
-				String type = folder.getDriveStatus();
+				DriveStatus type = folder.getDriveStatus();
 				// "국적불명" is shown as "사용안함" only in this response; the stored rows are not
 				// updated.
 				if("국적불명".equals(folder.getFolderNationType())) {

@@ -1,7 +1,7 @@
 package com.brametix.web.controller;
 
-import com.brametix.core.web.ParamContext;
-import com.brametix.core.web.WebImageFileEntity;
+import com.brametix.web.util.ParamContext;
+import com.brametix.web.servlet.entity.SimpleMediaFile;
 import com.brametix.dbs.AMDB;
 import com.brametix.entity.ImageFileEntity;
 import com.brametix.model.sort.FileNameSorter;
@@ -48,7 +48,7 @@ public class ImageModuleController {
 
 		try {
 			filePath = URLDecoder.decode(filePath, "UTF-8");
-			List<WebImageFileEntity> retList = new ArrayList<WebImageFileEntity>();
+			List<SimpleMediaFile> retList = new ArrayList<SimpleMediaFile>();
 
 			File file = new File(filePath);
 			if (!file.exists()) {
@@ -80,7 +80,7 @@ public class ImageModuleController {
 
 				int imageIndex = 0;
 				for(ZipArchiveEntry entry : entries) {
-					WebImageFileEntity entity = new WebImageFileEntity();
+					SimpleMediaFile entity = new SimpleMediaFile();
 					if(imgFileEntity != null) {
 						entity.setFilePath(imgFileEntity.getFilePath());
 					}
@@ -138,8 +138,8 @@ public class ImageModuleController {
 		return mv;
 	}
 
-	private List<WebImageFileEntity> dirFileImageList(File dirFile, String imgFileName) {
-		List<WebImageFileEntity> retList = new ArrayList<WebImageFileEntity>();
+	private List<SimpleMediaFile> dirFileImageList(File dirFile, String imgFileName) {
+		List<SimpleMediaFile> retList = new ArrayList<SimpleMediaFile>();
 
 		try {
 			File filesList[] = dirFile.listFiles();
@@ -166,7 +166,7 @@ public class ImageModuleController {
 						imgFileIndex = imageIndex;
 					}
 
-					WebImageFileEntity entity = new WebImageFileEntity();
+					SimpleMediaFile entity = new SimpleMediaFile();
 					entity.setFileName(fileName);
 
 					String imgFilePath = sub.getAbsolutePath();

@@ -6,7 +6,7 @@ import com.brametix.resource.AMImages;
 import com.brametix.ui.AMColor;
 import com.brametix.ui.GUIHelper;
 import com.brametix.util.Utils;
-import com.brametix.web.WebURL;
+import com.brametix.core.web.WebURL;
 import com.brametix.web.util.ParamContext;
 
 import org.eclipse.jface.layout.GridDataFactory;

@@ -2,7 +2,7 @@ package com.brametix.web.dialog;
 
 import com.brametix.resource.AMImages;
 import com.brametix.ui.AMColor;
-import com.brametix.web.WebURL;
+import com.brametix.core.web.WebURL;
 import com.brametix.web.util.ParamContext;
 
 import org.eclipse.jface.layout.GridDataFactory;

@@ -28,6 +28,10 @@ public class WebConfEntity implements Serializable{
 	
 	SortType sortTypeMovieFile = SortType.FileName;
 	ActorSortType sortTypeActor = ActorSortType.EntName;
+	boolean hideAdult = false;
+	boolean hideImage = false;
+	boolean hideFav = false;
+	boolean hideRecent = false;
 	public String getDisplayMode() {
 		return displayMode;
 	}
@@ -75,5 +79,29 @@ public class WebConfEntity implements Serializable{
 	}
 	public void setEntLang(String entLang) {
 		this.entLang = entLang;
+	}
+	public boolean isHideAdult() {
+		return hideAdult;
+	}
+	public void setHideAdult(boolean hideAdult) {
+		this.hideAdult = hideAdult;
+	}
+	public boolean isHideImage() {
+		return hideImage;
+	}
+	public void setHideImage(boolean hideImage) {
+		this.hideImage = hideImage;
+	}
+	public boolean isHideFav() {
+		return hideFav;
+	}
+	public void setHideFav(boolean hideFav) {
+		this.hideFav = hideFav;
+	}
+	public boolean isHideRecent() {
+		return hideRecent;
+	}
+	public void setHideRecent(boolean hideRecent) {
+		this.hideRecent = hideRecent;
 	}
 }

@@ -4,7 +4,7 @@ import com.brametix.dbs.AMDB;
 import com.brametix.dbs.IDBConnection;
 import com.brametix.entity.ActorEntity;
 import com.brametix.entity.MovieFileEntity;
-import com.brametix.model.web.WebURL;
+import com.brametix.core.web.WebURL;
 import com.brametix.resource.AMImages;
 import com.brametix.util.ImageUtil;
 import com.brametix.util.NetworkUtil;

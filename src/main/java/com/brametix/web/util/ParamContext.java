@@ -3,7 +3,7 @@ package com.brametix.web.util;
 import com.brametix.entity.ImageFileEntity;
 import com.brametix.entity.MovieEntity;
 import com.brametix.entity.MovieFileEntity;
-import com.brametix.model.web.WebMovieEntity;
+import com.brametix.web.entity.WebMovieFileEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class ParamContext {
 	List<MovieFileEntity> movieFileList;
 	List<MovieEntity> movieList;
 	
-	Vector<WebMovieEntity> searchList;
+	Vector<WebMovieFileEntity> searchList;
 	List<ImageFileEntity> imageList;
 	
 	HashMap<String,Object>paramHash;
@@ -62,7 +62,7 @@ public class ParamContext {
 	 * Copies elements into the kept Vector, so later changes to the passed list do not show here;
 	 * a null list throws NullPointerException after the clear.
 	 */
-	public void setWebMovieList(Vector<WebMovieEntity> _list){
+	public void setWebMovieList(Vector<WebMovieFileEntity> _list){
 		searchList.clear();
 		searchList.addAll(_list);
 	}
@@ -70,7 +70,7 @@ public class ParamContext {
 	/**
 	 * Returns the live Vector, so callers' changes alter the shared state.
 	 */
-	public Vector<WebMovieEntity> getWebMovieList(){
+	public Vector<WebMovieFileEntity> getWebMovieList(){
 		return searchList;
 	}
 	

@@ -16,7 +16,7 @@ import com.brametix.model.auth.AuthService;
 import com.brametix.model.json.adapter.MovieFileTypeFullAdapter;
 import com.brametix.model.json.adapter.MovieTypeAdapter;
 import com.brametix.model.sort.type.SortType;
-import com.brametix.model.web.ParamCacheMap;
+import com.brametix.core.web.WebBridge;
 import com.brametix.web.util.ParamUtils;
 import com.github.pagehelper.PageInfo;
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class MediaListRPC extends RPCService {
             setCookieValue("pageSize", String.valueOf(pageSize));
             setSessionAttribute("pageSize", String.valueOf(pageSize));
 
-            AMEntity amEntity = ParamCacheMap.getParamEntity(pId);
+            AMEntity amEntity = WebBridge.getParamEntity(pId);
             if(amEntity == null) {
                 System.out.println("error : pid is null - "+pId);
                 return null;

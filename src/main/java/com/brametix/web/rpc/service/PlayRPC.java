@@ -3,7 +3,7 @@ package com.brametix.web.rpc.service;
 import com.brametix.core.e4.MessageDispatcher;
 import com.brametix.dbs.AMDB;
 import com.brametix.entity.MovieFileEntity;
-import com.brametix.indexer.service.AMIndexerManager;
+import com.brametix.indexer.service.TimelineIndexer;
 import com.brametix.javacv.entity.TimelineEntity;
 import com.brametix.util.Utils;
 import com.brametix.web.util.AMWebUtil;
@@ -62,7 +62,7 @@ public class PlayRPC extends RPCService {
 				if (Utils.isNotEmpty(timelineId)) {
 					boolean isLocal = AMWebUtil.isLocalClient(request);
 					if (isLocal) {
-						TimelineEntity timeline = AMIndexerManager.getAMTimelineIndexer().getTimelineEntity(timelineId);
+						TimelineEntity timeline = TimelineIndexer.getInstance().getTimelineEntity(timelineId);
 						if (timeline != null) {
 							// The same topic carries either a path string or a TimelineEntity, so
 							// subscribers must accept both payload types.

@@ -1,6 +1,6 @@
 package com.brametix.web.rpc.service;
 
-import com.brametix.indexer.service.AMIndexerManager;
+import com.brametix.indexer.service.TimelineIndexer;
 import com.brametix.javacv.entity.TimelineEntity;
 import com.brametix.web.util.ParamUtils;
 import com.google.gson.JsonArray;
@@ -22,7 +22,7 @@ public class TimelineRPC extends RPCService {
 	protected String makeJson() {
 		try {
 			String docId = ParamUtils.getParam(request, "docId");
-			List<TimelineEntity> timelineList = AMIndexerManager.getAMTimelineIndexer().getTimelineListByMediaId(docId);
+			List<TimelineEntity> timelineList = TimelineIndexer.getInstance().getTimelineListByMediaId(docId);
 			JsonArray jArray = new JsonArray();
 			for (TimelineEntity entity : timelineList) {
 				byte[] imgData = entity.getImageData();

@@ -59,6 +59,9 @@ public class SimpleMediaFile {
 		this.mediaType = mediaType;
 	}
 
+	public SimpleMediaFile(){
+	}
+
 
 	public int getMyRate() {
 		return myRate;

@@ -7,7 +7,7 @@ import com.brametix.entity.SearchEntity;
 import com.brametix.model.beans.BeansHelper;
 import com.brametix.model.rule.PartNoManager;
 import com.brametix.model.type.MediaType;
-import com.brametix.model.web.SimpleMediaFile;
+import com.brametix.web.servlet.entity.SimpleMediaFile;
 import com.brametix.util.ImageUtil;
 import com.brametix.util.TimeUtils;
 import com.brametix.util.Utils;

@@ -1,6 +1,6 @@
 package com.brametix.web.servlet.commands.internal;
 
-import com.brametix.model.web.SimpleMediaFile;
+import com.brametix.web.servlet.entity.SimpleMediaFile;
 import com.brametix.web.servlet.commands.CmdActionType;
 import com.brametix.web.servlet.commands.WebCommand;
 import com.brametix.web.util.ParamUtils;

@@ -5,7 +5,7 @@ import com.brametix.entity.MovieFileEntity;
 import com.brametix.entity.ReportEntity;
 import com.brametix.model.type.MediaType;
 import com.brametix.model.type.ReportTypeEnum;
-import com.brametix.model.web.SimpleMediaFile;
+import com.brametix.web.servlet.entity.SimpleMediaFile;
 import com.brametix.util.Utils;
 
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package com.brametix.entity;
+
+import lombok.Data;
+
+@Data
+public class ReportEntity {
+	private String reportName;
+	private long reportCnt;
+}
