@@ -196,7 +196,8 @@ public class MovieFileController {
 			mv.addObject("mv", myFile);
 			mv.addObject("actList", actList);
 		} else {
-			mv.addObject("mv", new MovieFileEntity());
+			myFile = new MovieFileEntity();
+			mv.addObject("mv", myFile);
 			mv.addObject("actList", new ArrayList<ActorEntity>());
 		}
 
