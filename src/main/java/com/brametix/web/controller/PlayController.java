@@ -425,8 +425,8 @@ public class PlayController {
 				"-movflags", "frag_keyframe+empty_moov",
 				"-");
 
-		// stderr is merged into stdout, and stdout is the response body.
-		processBuilder.redirectErrorStream(true);
+		// stdout is the response body; ffmpeg's log (stderr) is dropped so it does not mix into the video.
+		processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 		Process process = processBuilder.start();
 		System.out.println("processBuilder.command():"+processBuilder.command());
 
@@ -436,7 +436,6 @@ public class PlayController {
 
 		return ResponseEntity.status(HttpStatus.PARTIAL_CONTENT)
 				.header("Content-Type", "video/mp4")
-				.header("Content-Length", String.valueOf(contentLength))
 				.header("Content-Range", rangeString)
 				.body(new InputStreamResource(inputStream));
 	}

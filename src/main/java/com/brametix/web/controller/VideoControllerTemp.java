@@ -35,7 +35,7 @@ public class VideoControllerTemp {
                     , "-"
             );
 
-            processBuilder.redirectErrorStream(true);
+            processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
             Process process = processBuilder.start();
 
             InputStream inputStream = process.getInputStream();
