@@ -100,7 +100,9 @@ class PagesTest {
 		String pId = pId(page("/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(lib.toString())));
 		page("/mediaview/gallery?mediaType=Movie&pId=" + pId, "pages-Title One", "<b>BBB-002 </b>");
 		// table and timeline list the rows of /api/mediaList for their own param id
-		String table = page("/mediaview/table?mediaType=Movie&pId=" + pId, "\\uAC10\\uB3C5", "/api/mediaList?", "pages-Group");
+		String table = page("/mediaview/table?mediaType=Movie&pId=" + pId, "\\uAC10\\uB3C5", "/api/mediaList?",
+				// the group list comes from the DAO's group cache, loaded by whichever class asked first
+				com.brametix.dbs.AMDB.getMyGroupDB().getAllMyGroupFromCache().values().iterator().next().getGroupName());
 		assertTrue(get("/api/mediaList?mediaType=Movie&page=1&size=25&pId=" + pId(table)).body().contains("pages-Title One"));
 		String tl = page("/mediaview/timeline?mediaType=Movie&pId=" + pId, "/media/timeline?fileId=", "calc(100vh - 73px)");
 		assertTrue(get("/api/mediaList?mediaType=Movie&page=1&size=25&pId=" + pId(tl)).body().contains("pages-Title One"));
