@@ -17,6 +17,7 @@ import com.brametix.dbs.AMDB;
 import com.brametix.entity.MovieFileEntity;
 import com.brametix.entity.MyFileFolder;
 import com.brametix.model.rule.PartNoManager;
+import com.brametix.util.file.FileUtil;
 import com.brametix.model.type.MediaType;
 
 /**
@@ -106,8 +107,7 @@ public class MovieFolderSync {
 	}
 
 	private static String ext(String name) {
-		int i = name.lastIndexOf('.');
-		return i < 0 ? "" : name.substring(i + 1).toLowerCase(Locale.ROOT);
+		return FileUtil.getFileExt(name).toLowerCase(Locale.ROOT);
 	}
 
 	private MovieFileEntity newEntity(File file) {
