@@ -47,10 +47,6 @@ public class StubWebServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private static String suggest(String query) throws IOException {
 		String term = "";
 		if (query != null) {
@@ -85,14 +81,5 @@ public class StubWebServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(data);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		StubWebServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8890);
-		String base = "http://127.0.0.1:" + stub.getPort();
-		System.out.println("Stand-in server on " + base + ". Settings for brametix.properties:");
-		System.out.println("IMDB_Url=" + base + "/imdb/suggest");
-		System.out.println("Web_Entity_Url=" + base + "/version");
-		System.out.println("Auth_Server_Url=" + base + "/auth");
 	}
 }

@@ -29,6 +29,8 @@ class AutoCompleteUserJobsTest {
 		Path dir = Files.createTempDirectory("api2-ac");
 		Files.write(dir.resolve("QZAC-101.mp4"), new byte[10]);
 		Files.write(dir.resolve("QZAC-102.mp4"), new byte[10]);
+		Files.write(dir.resolve("QZTA-201.mp4"), new byte[10]);
+		Files.write(dir.resolve("QZTA-202.mp4"), new byte[10]);
 		assertEquals(200, get("/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(dir.toString())).statusCode());
 	}
 
@@ -65,12 +67,25 @@ class AutoCompleteUserJobsTest {
 		sql(DBType.MediaDB, "INSERT INTO Movie (partNo, title) VALUES ('QZMD-001', 'api2 Media Title')");
 		assertEquals("QZMD-001|", labels(json("/api/ac/movie/MediaDB?term=QZMD")));
 		assertEquals("api2 Media Title|", labels(json("/api/ac/movie/MediaDB?field=title&term=" + enc("Media Ti"))));
-		assertEquals("[]", get("/api/ac/total/AMDB?term=QZAC").body());
 		JsonArray imdb = json("/api/ac/api/auto/imdb?term=matrix");
 		assertEquals("The Matrix | 1999 | Keanu Reeves,Laurence Fishburne,Carrie-Anne Moss|"
 				+ "The Matrix Reloaded | 2003 | Keanu Reeves,Laurence Fishburne|", labels(imdb));
 		assertEquals("The Matrix", imdb.get(0).getAsJsonObject().get("value").getAsString());
 		assertEquals("Movie", imdb.get(0).getAsJsonObject().get("mediaType").getAsString());
+	}
+
+	@Test
+	void autoCompleteTotalDropsAdultForNonAdultUser() throws Exception {
+		String id = AMDB.getMovieFileDB().getMovieFileFromPartNo("QZTA-202").getFileUUID();
+		assertEquals(200, post("/api/movieupdate", "fileId=" + id + "&col=mediaType&value=Adult").statusCode());
+		String all = labels(json("/api/ac/total/AMDB?term=QZTA"));
+		assertTrue(all.contains("QZTA-201|") && all.contains("QZTA-202|"), all);
+		assertFalse(labels(json("/api/ac/total/AMDB?mediaType=Movie&term=QZTA")).contains("QZTA-202"));
+		assertEquals(200, postJson("/user/api/addUser", "{\"id\":\"api2-noadult\",\"password\":\"pw\",\"movie\":true}").statusCode());
+		HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		send(c, "/logindo?user_id=api2-noadult&password=pw");
+		String own = labels(JsonParser.parseString(send(c, "/api/ac/total/AMDB?term=QZTA").body()).getAsJsonArray());
+		assertTrue(own.contains("QZTA-201|") && !own.contains("QZTA-202"), own);
 	}
 
 	@Test

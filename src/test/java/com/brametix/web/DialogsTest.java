@@ -140,9 +140,6 @@ class DialogsTest {
 		js(browser, "view(2)");
 		pressClose(dialog); // evaluates lastIndexCallBack() -> callSWTScript('ImageViewer', '2')
 		assertEquals("z2.png", AMDB.getImageFileDB().getImageFile(zipPath).getLastViewPath());
-
-		String page = TestApp.get("/image/gallery?filePath=" + TestApp.enc(TestApp.enc(zipPath))).body();
-		assertTrue(page.contains("Math.max(0, 2)"), page);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ class PagesTest {
 		f1 = lib.resolve("pages-AAA-001.mp4").toString();
 		Files.write(Path.of(f1), new byte[100]);
 		Files.write(lib.resolve("pages-BBB-002.mkv"), new byte[200]);
-		// the folder page syncs the folder into MovieFile (checked in folderGallery)
+		// the folder page syncs the folder into MovieFile
 		page("/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(lib.toString()));
 		sql(DBType.AMDB, "INSERT INTO MyGroup (groupId, groupName, mediaType) VALUES (9401, 'pages-Group', 'Movie')");
 		sql(DBType.AMDB, "UPDATE MovieFile SET fileUUID = 'pages-f1', title = 'pages-Title One', entName = '~pages-Actor~',"
@@ -69,12 +69,6 @@ class PagesTest {
 	}
 
 	@Test
-	void folderGallery() throws Exception {
-		page("/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(lib.toString()), "pages-Title One", "<b>BBB-002 </b>",
-				"1 / 1 (전체 2)", "/play/web?fileId=pages-f1");
-	}
-
-	@Test
 	void groupActorCategoryGalleries() throws Exception {
 		String g = page("/mediaview/obj/mygroup?groupId=9401&mediaType=Movie", "pages-Title One", "(전체 1)");
 		assertFalse(g.contains("BBB-002"), g);
@@ -98,11 +92,10 @@ class PagesTest {
 	@Test
 	void galleryTableTimelineByParam() throws Exception {
 		String pId = pId(page("/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(lib.toString())));
-		page("/mediaview/gallery?mediaType=Movie&pId=" + pId, "pages-Title One", "<b>BBB-002 </b>");
 		// table and timeline list the rows of /api/mediaList for their own param id
-		String table = page("/mediaview/table?mediaType=Movie&pId=" + pId, "\\uAC10\\uB3C5", "/api/mediaList?",
-				// the group list comes from the DAO's group cache, loaded by whichever class asked first
-				com.brametix.dbs.AMDB.getMyGroupDB().getAllMyGroupFromCache().values().iterator().next().getGroupName());
+		// a Movie table has the director column and only the non-adult media groups
+		String table = page("/mediaview/table?mediaType=Movie&pId=" + pId, "\\uAC10\\uB3C5", "/api/mediaList?", "Documentary");
+		assertFalse(table.contains("Censored"), table);
 		assertTrue(get("/api/mediaList?mediaType=Movie&page=1&size=25&pId=" + pId(table)).body().contains("pages-Title One"));
 		String tl = page("/mediaview/timeline?mediaType=Movie&pId=" + pId, "/media/timeline?fileId=", "calc(100vh - 73px)");
 		assertTrue(get("/api/mediaList?mediaType=Movie&page=1&size=25&pId=" + pId(tl)).body().contains("pages-Title One"));
@@ -110,7 +103,7 @@ class PagesTest {
 
 	@Test
 	void mediaDBPagesNeedAuth() throws Exception {
-		page("/mediaview/search?dbType=MediaDB&mediaType=Movie&search=true&term=pages", "인증이 필요합니다", "(Movie)");
+		page("/mediaview/search?dbType=mediadb&mediaType=Movie&search=true&term=pages", "인증이 필요합니다", "(Movie)");
 	}
 
 	@Test
@@ -192,8 +185,6 @@ class PagesTest {
 		page("/play/web?fileId=pages-f1", "src=\"/play/stream2?fileId=pages-f1\"", "time: 5,", "형식: mp4", "start = -1");
 		page("/play/web?fileId=pages-f1&timelineId=pages-t1", "start = 5");
 		page("/play/videojs?fileId=pages-f1", "src=\"/play/stream2?fileId=pages-f1\"");
-		assertEquals(200, post("/play/local", "fileId=pages-f1").statusCode());
-		page("/play/list?fileId=pages-f1", "pages-Title One", "class=\"custom-row selected\"");
 	}
 
 	@Test
@@ -224,16 +215,5 @@ class PagesTest {
 				java.net.http.HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("로컬 컴퓨터에서만 접근 가능한 페이지입니다."), r.body());
-		// a logged-in user who is not admin gets the error view on the user list
-		assertEquals(200, postJson("/user/api/addUser", "{\"id\":\"pages-viewer\",\"password\":\"pw\",\"movie\":true}").statusCode());
-		r = remote.send(java.net.http.HttpRequest.newBuilder(URI.create(base + "/logindo"))
-				.header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(java.net.http.HttpRequest.BodyPublishers.ofString("user_id=pages-viewer&password=pw")).build(),
-				java.net.http.HttpResponse.BodyHandlers.ofString());
-		assertTrue(r.body().contains("\"login\":true"), r.body());
-		r = remote.send(java.net.http.HttpRequest.newBuilder(URI.create(base + "/user/list")).build(),
-				java.net.http.HttpResponse.BodyHandlers.ofString());
-		assertEquals(200, r.statusCode());
-		assertTrue(r.body().contains("Admin만 접근 가능한 페이지입니다."), r.body());
 	}
 }

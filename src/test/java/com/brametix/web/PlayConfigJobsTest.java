@@ -113,8 +113,10 @@ class PlayConfigJobsTest {
 			assertArrayEquals(Arrays.copyOfRange(all, 50, n), r.body(), path);
 			r = getBytes(path + mp4Id, "bytes=100-" + (n + 500));
 			assertEquals("bytes 100-" + (n - 1) + "/" + n, r.headers().firstValue("Content-Range").orElse(""), "end clamped");
+			r = getBytes(path + mp4Id, "bytes=-100");
+			assertEquals("bytes " + (n - 100) + "-" + (n - 1) + "/" + n, r.headers().firstValue("Content-Range").orElse(""), path);
+			assertArrayEquals(Arrays.copyOfRange(all, n - 100, n), r.body(), path);
 		}
-		assertArrayEquals(Arrays.copyOfRange(all, n - 100, n), getBytes("/play/stream?fileId=" + mp4Id, "bytes=-100").body());
 		assertEquals(404, getBytes("/play/stream?fileId=api2-nofile", null).statusCode());
 		assertEquals(0, getBytes("/play/stream2?fileId=api2-nofile", null).body().length);
 	}
@@ -149,9 +151,10 @@ class PlayConfigJobsTest {
 
 	@Test
 	void webConfigAndDisplayMode() throws Exception {
-		HttpResponse<String> r = post("/config/webconfigupdate", "hideAdult=true&hideImage=true");
+		HttpResponse<String> r = post("/config/webconfigupdate", "hideAdult=true&hideImage=true&hideFav=true&hideRecent=true");
 		assertEquals(200, r.statusCode());
 		assertEquals("", r.body());
+		assertEquals(4, get("/config/webconfig").body().split("value=\"true\" checked").length - 1, "flags read back");
 		String view = "/mediaview/obj/folder?mediaType=Movie&folderPath=" + enc(dir.toString());
 		assertTrue(get(view).body().contains("<title>갤러리</title>"));
 		try {

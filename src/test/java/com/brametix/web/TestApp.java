@@ -46,15 +46,9 @@ public class TestApp {
 		webService = new AMWebService();
 		webService.serverStart();
 		client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		for (int i = 0; i < 100; i++) {
-			try {
-				client.send(HttpRequest.newBuilder(URI.create(url("/login"))).build(), HttpResponse.BodyHandlers.discarding());
-				return;
-			} catch (java.io.IOException e) {
-				Thread.sleep(100);
-			}
-		}
-		throw new IllegalStateException("server did not start");
+		for (int i = 0; i < 200 && !webService.isServerStarted(); i++) Thread.sleep(100);
+		// Start is reported only once the port answers: the first request must get through
+		if (get("/login").statusCode() != 200) throw new IllegalStateException("server did not start");
 	}
 
 	public static String url(String path) {

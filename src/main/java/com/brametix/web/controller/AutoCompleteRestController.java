@@ -43,20 +43,18 @@ public class AutoCompleteRestController {
 	public ResponseEntity<String> totallocal(HttpServletRequest request, @PathVariable("dbType") String dbType
 			, @SessionAttribute("user") AMUser user) {
 		if (IDBConnection.DBType.AMDB.name().equalsIgnoreCase(dbType)) {
-			// The mediaType and term are read and the user's adult flag is checked, but the list
-			// stays empty, so this endpoint always returns [] for AMDB.
-			ParamUtils.getParam(request, "mediaType");
+			String mediaType = ParamUtils.getParam(request, "mediaType");
 			String term = ParamUtils.getParam(request, "term");
 			try {
 				term = URLDecoder.decode(term, "UTF-8");
 			} catch (Exception e) {
 			}
 			
-			List<AutoCompEntity> list = new ArrayList<>();
+			List<AutoCompEntity> list = AMDB.getMediaFileDB().getTotalAutoComplete(mediaType, term);
 			
 			// Binding @SessionAttribute("user") makes the request fail when no user is in the
 			// session.
-			user.isAdult();
+			if (!user.isAdult()) list.removeIf(entity -> MediaType.Adult.name().equals(entity.getMediaType()));
 			
 			Gson gson = new Gson();			
 			String jsonString = gson.toJson(list);

@@ -47,8 +47,6 @@ public class ConfigController {
 	@PostMapping(value = "/config/webconfigupdate", produces="application/json;charset=UTF-8")
 	protected String webconfigsave(HttpServletRequest request) {
 		
-		// The four hide flags are read here and not stored, so posting them leaves the session
-		// config unchanged and the response is always an empty body.
 		boolean hideAdult = ParamUtils.getBooleanParam(request, "hideAdult");
 		boolean hideImage = ParamUtils.getBooleanParam(request, "hideImage");
 		boolean hideFav = ParamUtils.getBooleanParam(request, "hideFav");
@@ -65,6 +63,10 @@ public class ConfigController {
 			webConfig.setDisplayMode(MediaDisplayType.Gallery.name());
 			request.getSession().setAttribute("webConfig", webConfig);
 		}
+		webConfig.setHideAdult(hideAdult);
+		webConfig.setHideImage(hideImage);
+		webConfig.setHideFav(hideFav);
+		webConfig.setHideRecent(hideRecent);
 		
 		return "";
 	}

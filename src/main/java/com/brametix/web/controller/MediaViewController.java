@@ -175,7 +175,7 @@ public class MediaViewController {
 				mv.addObject("makerColName", "감독");
 		}
 
-		if (DBType.MediaDB.name().equals(dbType)) {
+		if (DBType.MediaDB.name().equalsIgnoreCase(dbType)) {
 			AuthEntity authEntity = WebVar.getAuthInfo(request);
 			if (authEntity.getAuthLevel().getLevelGradeNo() <= AuthLevel.Support.getLevelGradeNo())
 				mv.setViewName(AMView.NoAuth.getName());

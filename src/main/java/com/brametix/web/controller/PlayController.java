@@ -496,9 +496,9 @@ public class PlayController {
 
 				if (rangeVal.startsWith("-")) {
 					end = length - 1;
-					// A suffix form "-N" is computed here as start = length-1-N; e.g. "-100" on
-					// 1000 bytes gives 899..999.
-					start = length - 1 - Long.parseLong(rangeVal.substring("-".length()));
+					// A suffix form "-N" is the last N bytes, start = length-N; e.g. "-100" on
+					// 1000 bytes gives 900..999.
+					start = length - Long.parseLong(rangeVal.substring("-".length()));
 				} else {
 					String[] ranges = rangeVal.split("-");
 					start = Long.parseLong(ranges[0]);

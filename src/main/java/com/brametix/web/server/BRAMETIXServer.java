@@ -40,13 +40,12 @@ public class BRAMETIXServer {
 	final class StartServerThread extends WorkerThread {
 		public void run() {
 			try {
-				// Status goes to Start before the server actually binds, so isServerStarted
-				// reports true even while startup is still in progress.
-				AMWebService.getInstance().serverStatusChanged(AMServerStatus.Start);
 				// Port comes from the stored web service, not from the argument passed to start().
 				BRAMETIXServerImpl.getInstance().start(WEB_SERVIVE.getPortNo());
+				// Status goes to Start only once the server is bound and started.
+				AMWebService.getInstance().serverStatusChanged(AMServerStatus.Start);
 			} catch (Throwable t) {
-				// StartFailed replaces the earlier Start so listeners see the failure.
+				// A failed start is reported as StartFailed.
 				AMWebService.getInstance().serverStatusChanged(AMServerStatus.StartFailed);
 				t.printStackTrace();
 				setException(t);
