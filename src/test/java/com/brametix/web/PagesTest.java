@@ -204,14 +204,9 @@ class PagesTest {
 	@Test
 	void remoteClientGetsErrorPages() throws Exception {
 		// the server listens on every interface: come in over this machine's non-loopback address
-		String host = null;
-		for (var ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces()))
-			for (var a : java.util.Collections.list(ni.getInetAddresses()))
-				if (ni.isUp() && !a.isLoopbackAddress() && a instanceof java.net.Inet4Address) host = a.getHostAddress();
-		org.junit.jupiter.api.Assumptions.assumeTrue(host != null, "no non-loopback address");
-		var remote = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
-		String base = "http://" + host + ":" + URI.create(url("/")).getPort();
-		var r = remote.send(java.net.http.HttpRequest.newBuilder(URI.create(base + "/config/webconfig")).build(),
+		String remote = remoteUrl("/config/webconfig");
+		org.junit.jupiter.api.Assumptions.assumeTrue(remote != null, "no non-loopback address");
+		var r = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(URI.create(remote)).build(),
 				java.net.http.HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("로컬 컴퓨터에서만 접근 가능한 페이지입니다."), r.body());

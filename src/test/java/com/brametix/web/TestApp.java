@@ -55,6 +55,15 @@ public class TestApp {
 		return webService.getLocalUrl(path);
 	}
 
+	/** The same path over this machine's non-loopback address, as a remote client reaches it; null without one */
+	public static String remoteUrl(String path) throws Exception {
+		for (var ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces()))
+			for (var a : java.util.Collections.list(ni.getInetAddresses()))
+				if (ni.isUp() && !a.isLoopbackAddress() && a instanceof java.net.Inet4Address)
+					return "http://" + a.getHostAddress() + ":" + URI.create(url("/")).getPort() + path;
+		return null;
+	}
+
 	public static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}

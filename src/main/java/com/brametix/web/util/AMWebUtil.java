@@ -2,6 +2,9 @@ package com.brametix.web.util;
 
 import com.brametix.config.AMPropService;
 import com.brametix.config.PropType;
+import com.brametix.dbs.AMDB;
+import com.brametix.entity.MyFileFolder;
+import com.brametix.model.type.MediaType;
 import com.brametix.util.Utils;
 import com.brametix.web.service.WebConfManager;
 import com.brametix.web.servlet.ViewServlet;
@@ -9,7 +12,9 @@ import com.brametix.web.servlet.ViewServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Path;
 
 /**
  * Request helpers shared by the servlets, RPC services and controllers.
@@ -44,6 +49,29 @@ public class AMWebUtil {
 		String userId = AMPropService.getInstance().getString(PropType.User_ID);
 		session.setAttribute(ViewServlet.AUTH_TOKEN, Utils.isNotEmpty(userId) ? userId : "localUser");
 		return true;
+	}
+
+	/**
+	 * A local client (the desktop and its dialogs) may open any file; a remote client only a file
+	 * inside one of the library's registered folders.
+	 */
+	public static boolean isLibraryPath(HttpServletRequest request, String path) {
+		if (isLocalClient(request)) {
+			return true;
+		}
+		try {
+			Path file = new File(path).getCanonicalFile().toPath();
+			for (MediaType mediaType : MediaType.values()) {
+				for (MyFileFolder folder : AMDB.getFolderDB().getMyFolderList(mediaType)) {
+					if (Utils.isNotEmpty(folder.getPath()) && file.startsWith(new File(folder.getPath()).getCanonicalFile().toPath())) {
+						return true;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 
 	public static boolean hideAdult(HttpServletRequest request) {
