@@ -9,6 +9,7 @@ import com.brametix.resource.AMImages;
 import com.brametix.util.ImageUtil;
 import com.brametix.util.NetworkUtil;
 import com.brametix.util.Utils;
+import com.brametix.web.util.AMWebUtil;
 import com.brametix.web.util.ParamUtils;
 
 import jakarta.servlet.ServletOutputStream;
@@ -136,27 +137,29 @@ public class ImageUrlServlet extends HttpServlet {
 				try {
 					imgUrl = URLDecoder.decode(imgUrl, "UTF-8");
 					boolean isFile = !imgUrl.startsWith("http") && !imgUrl.startsWith("HTTP");
+					if(isFile && (!AMWebUtil.isLogin(request) || !AMWebUtil.isLibraryPath(request, imgUrl))) return;
 
 					boolean isWebP = imgUrl.toLowerCase().indexOf(".webp") != -1;
 					if( isWebP ) {
+						if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) return;
 						this.webpWriteStream(response, imgUrl, isFile);
 					} else {
 						String iu = imgUrl.toLowerCase();
 						if(iu.indexOf("pornimg.xyz") != -1 || iu.indexOf("javbus") != -1 || iu.indexOf("missav") != -1 || isFile) {
+							if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) return;
 							ServletOutputStream out = response.getOutputStream();
 							response.setContentType("image/jpg");
 							
 							byte buffer[] = new byte[1024];
-							InputStream in = getImageInputStream(imgUrl, isFile);
-							if(in != null) {
-								
-								BufferedInputStream bin = new BufferedInputStream(in);
-								int n=0;
-								while ((n=bin.read(buffer, 0, 1024)) != -1)		out.write(buffer, 0, n);
-								bin.close();
+							try (InputStream in = getImageInputStream(imgUrl, isFile)) {
+								if(in != null) {
+									
+									BufferedInputStream bin = new BufferedInputStream(in);
+									int n=0;
+									while ((n=bin.read(buffer, 0, 1024)) != -1)		out.write(buffer, 0, n);
+									bin.close();
+								}
 							}
-							
-							if(in != null) in.close();
 							
 							out.flush();
 						} else {
@@ -222,7 +225,7 @@ public class ImageUrlServlet extends HttpServlet {
 					conn.getInputStream().close();
 					conn.disconnect();
 					
-					inputStream = getImageInputStream(newUrl, isFile);
+					if(!NetworkUtil.isInternalUrl(newUrl)) inputStream = getImageInputStream(newUrl, isFile);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -246,8 +249,7 @@ public class ImageUrlServlet extends HttpServlet {
 	}
 	
 	private void webpWriteStream(HttpServletResponse response, String imgUrl, boolean isFile) {
-		try {
-			InputStream in = getImageInputStream(imgUrl, isFile);
+		try (InputStream in = getImageInputStream(imgUrl, isFile)) {
 			
 			BufferedImage originalImage = ImageIO.read(in);
 			ServletOutputStream out = response.getOutputStream();
