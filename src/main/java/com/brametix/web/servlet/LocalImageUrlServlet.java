@@ -2,6 +2,7 @@ package com.brametix.web.servlet;
 
 import com.brametix.util.Utils;
 import com.brametix.util.file.FileUtil;
+import com.brametix.web.util.AMWebUtil;
 import com.brametix.web.util.ParamUtils;
 
 import jakarta.servlet.ServletOutputStream;
@@ -44,6 +45,11 @@ public class LocalImageUrlServlet extends HttpServlet {
 	
 	@SneakyThrows
 	private void doRequest(HttpServletRequest request, String method, HttpServletResponse response) {
+		if(!AMWebUtil.isLogin(request)) {
+			response.sendRedirect("/views/login.jsp");
+			return;
+		}
+
 		String _filePath = ParamUtils.getParam(request, "filePath");
 		String _fileName = ParamUtils.getParam(request, "fileName");
 
@@ -52,6 +58,7 @@ public class LocalImageUrlServlet extends HttpServlet {
 			String filePath = URLDecoder.decode(_filePath, encoding);
 			String fileName = URLDecoder.decode(_fileName, encoding);
 			File file = new File(filePath);
+			if(!AMWebUtil.isLibraryPath(request, filePath)) return;
 			if(!file.exists()) {
 				System.err.println("LocalImageServlet : 파일이 존재하지 않습니다.");
 				return;
@@ -76,7 +83,9 @@ public class LocalImageUrlServlet extends HttpServlet {
 				}
 			} else {
 				if( file.isFile() && FileUtil.isImageFile(file.getName()) ) {
-					this.outputStreamImage(response, new FileInputStream(file), file.getName());
+					try (InputStream in = new FileInputStream(file)) {
+						this.outputStreamImage(response, in, file.getName());
+					}
 				}
 			}
 		} catch (Exception e) {
