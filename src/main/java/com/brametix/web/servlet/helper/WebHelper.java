@@ -225,13 +225,12 @@ public class WebHelper {
                 // set Cover by cover, thumb, cover_url, no_cover
                 String imgSrc = "";
 
-                // Image source order is inline bytes, then the entity's own cover URL, then the
-                // nocover image. The raw URL is used here even when the protected image replaced
-                // coverUrl.
+                // Image source order is inline bytes, then the cover URL (the protected image
+                // without view rights), then the nocover image.
                 if (!Utils.isEmpty(coverBase64)) {
                     imgSrc = "data:image/jpg;base64," + coverBase64;
                 } else if (Utils.isNotEmpty(entity.getCoverUrl())) {
-                    imgSrc = entity.getCoverUrl();
+                    imgSrc = coverUrl;
                 } else {
                     // 기본 "nocover" 이미지
                     imgSrc = "/views/images/nocover.webp";
@@ -450,7 +449,7 @@ public class WebHelper {
                 if (!Utils.isEmpty(coverBase64)) {
                     imgSrc = "data:image/jpg;base64," + coverBase64;
                 } else if (Utils.isNotEmpty(entity.getCoverUrl())) {
-                    imgSrc = entity.getCoverUrl();
+                    imgSrc = coverUrl;
                 } else {
                     // 기본 "nocover" 이미지
                     imgSrc = "/views/images/nocover.webp";
