@@ -85,6 +85,7 @@ public class CommandServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ActorCommand extends WebCommand {
 		}
 		
 		
-		List<ActorEntity> list = AMDB.getActorDB().getActorList(mediaType, IDBConnection.DBType.AMDB);
+		List<ActorEntity> list = AMDB.getActorDB().getActorList(mediaType, IDBConnection.DBType.valueOf(dbType));
 		
 		int cYear = Integer.parseInt(DateUtils.getCurrentYear());
 		request.setAttribute("currentYear", cYear);

@@ -33,6 +33,7 @@ public class FileRatingCommand extends WebCommand {
 
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class ReportFileCommand {
 			SimpleMediaFile simple = new SimpleMediaFile(entity.getMediaType());
 			simple.setFilePath(entity.getFilePath());
 			simple.setFileName(entity.getFileName());
-			simple.setFileDate(entity.getFileName());
+			simple.setFileDate(entity.getFileDate());
 			
 			simple.setCoverUrl(entity.getCoverUrl());
 			
