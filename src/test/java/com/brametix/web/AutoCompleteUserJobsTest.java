@@ -126,7 +126,8 @@ class AutoCompleteUserJobsTest {
 		assertEquals("pw2", user("api2-user").get("password").getAsString());
 
 		// own session: the shared one stays the local admin
-		HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		CookieManager cm = new CookieManager();
+		HttpClient c = HttpClient.newBuilder().cookieHandler(cm).build();
 		String[][] fails = { { "", "pw2", "아이디를 입력하세요." }, { "api2-user", "+", "패스워드를 입력하세요." },
 				{ "api2-user", "pw1", "로그인 정보가 일치하지 않습니다." } };
 		for (String[] f : fails) {
@@ -135,8 +136,17 @@ class AutoCompleteUserJobsTest {
 			assertEquals(f[2], r.get("msg").getAsString());
 		}
 		assertFalse(send(c, "/user/list").body().contains("Admin만 접근"), "local client starts as admin");
+		String sid = cm.getCookieStore().getCookies().toString();
 		assertEquals("{\"login\":true,\"msg\":\"로그인 성공\"}", send(c, "/logindo?user_id=api2-user&password=pw2").body());
+		assertNotEquals(sid, cm.getCookieStore().getCookies().toString(), "session id renewed at login");
 		assertTrue(send(c, "/user/list").body().contains("Admin만 접근 가능한 페이지입니다."), "session user is now api2-user");
+		// the user APIs refuse a non-admin too
+		for (String p : new String[] { "/user/api/list", "/user/api/update?id=admin&col=password&value=x", "/user/api/delete?id=admin" })
+			assertEquals(403, send(c, p).statusCode(), p);
+		assertEquals(403, c.send(HttpRequest.newBuilder(URI.create(url("/user/api/addUser"))).POST(HttpRequest.BodyPublishers
+				.ofString("{\"id\":\"api2-adm\",\"admin\":true}")).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+		assertEquals("", user("admin").get("password").getAsString());
+		assertNull(user("api2-adm"));
 
 		assertEquals(200, get("/user/api/delete?id=api2-user").statusCode());
 		assertNull(user("api2-user"));

@@ -79,8 +79,10 @@ public class PageController {
 		}
 		
 		// The old user attribute is removed before the new one is set, so the session only ever
-		// holds the user who logged in last.
+		// holds the user who logged in last; the session id is renewed at login, keeping the
+		// session's attributes.
 		request.getSession().removeAttribute("user");
+		request.changeSessionId();
 		request.getSession().setAttribute("user", amUser);
 		
 		jsonObject.addProperty("login", true);			

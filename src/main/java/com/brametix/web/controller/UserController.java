@@ -11,6 +11,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.io.BufferedReader;
 import java.util.List;
 
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -44,7 +45,11 @@ public class UserController {
 	@RequestMapping(value = "/user/api/list", produces = "application/json;charset=UTF-8")
 	protected ResponseEntity<String> manageFolderList(
 			HttpServletRequest request
+			,@SessionAttribute(value = "user", required = true) AMUser user
 	) {
+		if(!user.isAdmin()) {
+			return ResponseEntity.status(HttpStatus.FORBIDDEN).build();
+		}
 		try {
 
 			List<AMUser> userList = AMDB.getAMUserDB().getAllAMUser();
@@ -63,7 +68,11 @@ public class UserController {
 	@RequestMapping(value = "/user/api/update", produces = "application/json;charset=UTF-8")
 	protected ResponseEntity<String> userUpdate(
 			HttpServletRequest request
+			,@SessionAttribute(value = "user", required = true) AMUser sessionUser
 	) {
+		if(!sessionUser.isAdmin()) {
+			return ResponseEntity.status(HttpStatus.FORBIDDEN).build();
+		}
 		String userId = ParamUtils.getParam(request, "id");
 		String colName = ParamUtils.getParam(request, "col");
 		String value = ParamUtils.getParam(request, "value");
@@ -112,6 +121,7 @@ public class UserController {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
 		return ResponseEntity.ok().build();
 	}
@@ -120,7 +130,11 @@ public class UserController {
 	@RequestMapping(value = "/user/api/delete", produces = "application/json;charset=UTF-8")
 	protected ResponseEntity<String> userDelete(
 			HttpServletRequest request
+			,@SessionAttribute(value = "user", required = true) AMUser user
 	) {
+		if(!user.isAdmin()) {
+			return ResponseEntity.status(HttpStatus.FORBIDDEN).build();
+		}
 		String userId = ParamUtils.getParam(request, "id");
 		
 		if(Utils.isEmpty(userId) ) {
@@ -135,7 +149,11 @@ public class UserController {
 	@RequestMapping(value = "/user/api/addUser", produces = "application/json;charset=UTF-8")
 	protected ResponseEntity<String> userAdd(
 			HttpServletRequest request
+			,@SessionAttribute(value = "user", required = true) AMUser sessionUser
 	) {
+		if(!sessionUser.isAdmin()) {
+			return ResponseEntity.status(HttpStatus.FORBIDDEN).build();
+		}
 		
 		// Read the incoming JSON data from the request body
         StringBuilder jsonBuffer = new StringBuilder();
