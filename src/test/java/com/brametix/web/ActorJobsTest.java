@@ -63,6 +63,12 @@ class ActorJobsTest {
 		assertEquals("[]", r.body());
 		assertTrue(MediaJobsTest.file(ids.get(0)).getEntNameList().isEmpty());
 		assertTrue(MediaJobsTest.file(ids.get(1)).getEntNameList().isEmpty());
+		// each file keeps its own actors
+		TestApp.post("/actor/api/addToMedia", "baseFileId=" + ids.get(1) + "&entName=api1-own");
+		add("api1 배우", ids);
+		assertEquals(List.of("api1-own", "api1 배우"), MediaJobsTest.file(ids.get(1)).getEntNameList());
+		TestApp.post("/actor/api/removeToMedia", "baseFileId=" + ids.get(0) + "&fileIdArr=" + ids.get(1) + "&entName=" + TestApp.enc("api1 배우"));
+		assertEquals(List.of("api1-own"), MediaJobsTest.file(ids.get(1)).getEntNameList());
 	}
 
 	@Test
@@ -135,9 +141,11 @@ class ActorJobsTest {
 		TestApp.post("/api/actor/update", "mediaType=Movie&entIdArr=api1-err&col=entNation&value=api1err국");
 		TestApp.get("/actor/api/nation/list/Movie");
 		assertEquals(400, TestApp.post("/actor/api/nation/update", "mediaType=Movie&nationName=api1err국&col=bogus&value=1").statusCode());
+		assertEquals(500, TestApp.post("/actor/api/nation/update", "mediaType=Movie&nationName=api1err국&col=sortNo&value=x").statusCode());
 		assertEquals(400, TestApp.get("/api/actor/list?mediaType=Music").statusCode());
 		assertEquals(404, TestApp.post("/api/actor/update", "mediaType=Movie&col=height&value=1").statusCode());
 		assertEquals(404, TestApp.post("/api/actor/update", "mediaType=Movie&entIdArr=api1-none&col=height&value=1").statusCode());
 		assertEquals(404, TestApp.get("/api/actor/delete?entName=").statusCode());
+		assertEquals(500, TestApp.get("/api/actor/delete?entName=" + TestApp.enc("api1 50%")).statusCode());
 	}
 }

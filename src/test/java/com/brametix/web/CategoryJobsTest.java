@@ -45,6 +45,12 @@ class CategoryJobsTest {
 		assertEquals("[]", r.body());
 		assertTrue(MediaJobsTest.file(ids.get(1)).getCategoryList().isEmpty());
 		assertEquals("[]", TestApp.get("/category/mediaCategoryDetail?mediaType=Movie&fileId=" + ids.get(0)).body());
+		// each file keeps its own categories
+		TestApp.post("/category/addToMedia", "baseFileId=" + ids.get(1) + "&categoryName=api1-own");
+		add(ids, "api1-드라마");
+		assertEquals(List.of("api1-own", "api1-드라마"), MediaJobsTest.file(ids.get(1)).getCategoryList());
+		TestApp.post("/category/removeToMedia", "baseFileId=" + ids.get(0) + "&fileIdArr=" + ids.get(1) + "&name=" + TestApp.enc("api1-드라마"));
+		assertEquals(List.of("api1-own"), MediaJobsTest.file(ids.get(1)).getCategoryList());
 	}
 
 	@Test

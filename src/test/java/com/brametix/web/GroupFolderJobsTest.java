@@ -61,6 +61,13 @@ class GroupFolderJobsTest {
 		assertEquals("[]", TestApp.post("/mygroup/api/removeToMedia", both).body());
 		assertTrue(MediaJobsTest.file(ids.get(1)).getMyGroupList().isEmpty());
 		assertEquals("[]", TestApp.get("/mygroup/api/inMedia?mediaType=Movie&fileId=" + ids.get(0)).body());
+		// each file keeps its own groups
+		String childId = find("/api/tree/mygroup/Movie?id=" + rootId, "text", "api1-child").get("id").getAsString();
+		TestApp.post("/mygroup/api/addToMedia", "baseFileId=" + ids.get(1) + "&id=" + childId);
+		TestApp.post("/mygroup/api/addToMedia", both);
+		assertEquals(List.of(childId, rootId), MediaJobsTest.file(ids.get(1)).getMyGroupList());
+		TestApp.post("/mygroup/api/removeToMedia", both);
+		assertEquals(List.of(childId), MediaJobsTest.file(ids.get(1)).getMyGroupList());
 	}
 
 	@Test
@@ -104,5 +111,6 @@ class GroupFolderJobsTest {
 		assertEquals(404, TestApp.post("/folder/api/update", p + "&col=sortNo&value=").statusCode());
 		assertEquals(404, TestApp.post("/folder/api/update", "path=%2Fapi1-none&col=sortNo&value=1").statusCode());
 		assertEquals(400, TestApp.post("/folder/api/update", p + "&col=bogus&value=1").statusCode());
+		assertEquals(500, TestApp.post("/folder/api/update", p + "&col=sortNo&value=x").statusCode());
 	}
 }

@@ -316,9 +316,8 @@ public class ActorController {
 			return "";
 		}
 		
-		// The actor list of the base file is copied to every listed file, replacing their own
-		// lists rather than merging with them. Duplicates are removed and first-seen order is
-		// kept.
+		// The base file's actor list plus the name is the reply; every listed file keeps its own
+		// list and gains only the name. Duplicates are removed and first-seen order is kept.
 		List<String> entList = entity.getEntNameList();
 		entList.add(entName);
 		entList = entList.stream().distinct().collect(Collectors.toList());
@@ -328,7 +327,9 @@ public class ActorController {
 		for (String fileId : fileIdList) {
 			try {
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);
-				changeEntity.setEntName(entList);
+				List<String> fileEntList = changeEntity.getEntNameList();
+				fileEntList.add(entName);
+				changeEntity.setEntName(fileEntList.stream().distinct().collect(Collectors.toList()));
 				AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -369,16 +370,18 @@ public class ActorController {
 		}
 		
 		List<String> entList = entity.getEntNameList();
-		// Removes only the first occurrence of the name; the distinct step below then drops any
-		// remaining duplicates.
-		entList.remove(entName);
+		// Removes every occurrence of the name; the distinct step below then drops any other
+		// duplicates.
+		entList.removeAll(List.of(entName));
 		entList = entList.stream().distinct().collect(Collectors.toList());
 		
-		// As with add, every listed file gets the base file's updated list.
+		// As with add, every listed file keeps its own list and loses only the name.
 		for (String fileId : fileIdList) {
 			try {
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);
-				changeEntity.setEntName(entList);
+				List<String> fileEntList = changeEntity.getEntNameList();
+				fileEntList.removeAll(List.of(entName));
+				changeEntity.setEntName(fileEntList.stream().distinct().collect(Collectors.toList()));
 				AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -430,8 +433,7 @@ public class ActorController {
 				return ResponseEntity.badRequest().build();
 			}
 			if ("sortNo".equalsIgnoreCase(colName)) {
-				// A non-numeric sortNo throws here; the exception is caught and the method still
-				// returns 200.
+				// A non-numeric sortNo throws here; the exception is caught and answered with 500.
 				entity.setSortNo(Integer.valueOf(value));
 			} else if ("nationGroup".equalsIgnoreCase(colName)) {
 				entity.setNationGroup(value);
@@ -445,6 +447,7 @@ public class ActorController {
 			AMDB.getActorDB().updateNationGroup(entity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
 		
 		return ResponseEntity.ok().build();

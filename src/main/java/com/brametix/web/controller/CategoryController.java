@@ -178,8 +178,8 @@ public class CategoryController{
 			return null;
 		}
 		
-		// The base file's list, plus the new name with duplicates dropped, replaces the category
-		// list on every target file; categories the other files had that the base lacks are lost.
+		// The base file's list, plus the new name with duplicates dropped, is the reply; every
+		// target file keeps its own list and gains only the new name.
 		List<String> cateList = entity.getCategoryList();
 		cateList.add(categoryName);
 		cateList = cateList.stream().distinct().collect(Collectors.toList());
@@ -191,7 +191,9 @@ public class CategoryController{
 				// An id that matches no file throws on the null entity; it is logged and the loop
 				// moves on to the next id.
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fildId);
-				changeEntity.setCategory(cateList);
+				List<String> fileCateList = changeEntity.getCategoryList();
+				fileCateList.add(categoryName);
+				changeEntity.setCategory(fileCateList.stream().distinct().collect(Collectors.toList()));
 				AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);
 	    	} catch (Exception e) {
 				e.printStackTrace();
@@ -229,17 +231,18 @@ public class CategoryController{
 		}
 		
 		List<String> cateList = entity.getCategoryList();
-		// remove drops only the first occurrence; the later distinct pass removes any other
-		// duplicates but keeps the name if it appeared twice.
-		cateList.remove(categoryName);
+		// Every occurrence of the name is removed; the distinct pass drops other duplicates.
+		cateList.removeAll(List.of(categoryName));
 		cateList = cateList.stream().distinct().collect(Collectors.toList());
 		
 		
-		// Each target file gets the base file's reduced list, the same overwrite as addToMedia.
+		// Each target file keeps its own list and loses only the name, as in addToMedia.
 		for (String fileId : fileIdList) {
 			try {
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);
-				changeEntity.setCategory(cateList);
+				List<String> fileCateList = changeEntity.getCategoryList();
+				fileCateList.removeAll(List.of(categoryName));
+				changeEntity.setCategory(fileCateList.stream().distinct().collect(Collectors.toList()));
 				AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -328,8 +331,7 @@ public class CategoryController{
 		 		}
 		 		
 		 		if("myRate".equalsIgnoreCase(colName)) {
-					// A non-numeric myRate throws inside the try, is logged, and the response is
-					// still 200.
+					// A non-numeric myRate throws inside the try, is logged, and answered with 500.
 					entity.setMyRate(Integer.valueOf(value));
 				} else if("categoryGroup".equalsIgnoreCase(colName)) {
 					entity.setCategoryGroup(value);
@@ -344,6 +346,7 @@ public class CategoryController{
 		 		AMDB.getCategoryDB().updateCategory(entity, IDBConnection.DBType.AMDB);
 	 		} catch (Exception e) {
 	 			e.printStackTrace();
+	 			return ResponseEntity.internalServerError().build();
 	 		}
 	 		
 	 	} else {
@@ -364,8 +367,8 @@ public class CategoryController{
 		try {
 			String categoryType = ParamUtils.getParam(request, "categoryType");
 			String categoryName = ParamUtils.getParam(request, "categoryName");
-			// A null categoryName makes decode throw; the exception is logged and the call returns
-			// 200 without deleting.
+			// A badly encoded categoryName makes decode throw; the exception is logged and the call
+			// returns 500 without deleting.
 			categoryName = URLDecoder.decode(categoryName, "UTF-8");
 	 		
 	 		System.out.println("categoryType:" + categoryType);
@@ -381,6 +384,7 @@ public class CategoryController{
 			AMDB.getCategoryDB().deleteCategory(cateEntity, IDBConnection.DBType.AMDB);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
 		return ResponseEntity.ok().build();
 	}

@@ -117,8 +117,8 @@ public class MyGroupController {
 			return ResponseEntity.ok("[]");
 		}
 			
-		// Only the base file's groups are read; every file in the list is then overwritten with
-		// this one list, so their own earlier groups are replaced, not merged.
+		// The base file's groups plus the id are the reply; every file in the list keeps its own
+		// groups and gains only the id.
 		List<String> list = entity.getMyGroupList();
 		list.add(id);
 		// Adding an id that is already present would repeat it, so duplicates are dropped here.
@@ -126,16 +126,18 @@ public class MyGroupController {
 		
 		// 파일리스트 돌면서..
 		for(String fileId : fileIdList) {
-			// A failure on one file is printed and the loop goes on, so the reply can list groups
-			// that some files did not get.
+			// A failure on one file is printed and answered with 500; files before it keep the group.
 			try {
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);			
 				if(changeEntity != null) {
-					changeEntity.setMyGroup(list);			
+					List<String> fileList = changeEntity.getMyGroupList();
+					fileList.add(id);
+					changeEntity.setMyGroup(fileList.stream().distinct().collect(Collectors.toList()));
 					AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
+				return ResponseEntity.internalServerError().build();
 			}
 		}		
 			
@@ -161,17 +163,19 @@ public class MyGroupController {
 		}
 			
 		List<String> list = entity.getMyGroupList();
-		// remove(Object) drops only the first match; the distinct() step below keeps any repeats
-		// down to one.
-		list.remove(groupId);
+		// Every match is removed; the distinct() step below keeps any other repeats down to one.
+		list.removeAll(List.of(groupId));
 		list = list.stream().distinct().collect(Collectors.toList());
 		
 		// 파일리스트 돌면서..
 		for(String fileId : fileIdList) {
 			try {
 				MovieFileEntity changeEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);			
-				// An unknown file id makes this throw, and the catch below skips it.
-				changeEntity.setMyGroup(list);			
+				// An unknown file id makes this throw, and the catch below skips it; each file keeps
+				// its own groups and loses only the id.
+				List<String> fileList = changeEntity.getMyGroupList();
+				fileList.removeAll(List.of(groupId));
+				changeEntity.setMyGroup(fileList.stream().distinct().collect(Collectors.toList()));
 				AMDB.getMovieFileDB().updateMovieInfoByMovieFile(changeEntity);				
 			}catch(Exception e) {
 				e.printStackTrace();
