@@ -125,11 +125,12 @@ public class ActorRestController {
 				} else if("desc".equalsIgnoreCase(colName)) {
 					entity.setDesc(value);
 				}
-		 		// A failed save is only logged; the loop goes on and the response is still 200.
+		 		// A failed save stops the loop with 500, leaving earlier actors already saved.
 		 		try {
 		 			AMDB.getActorDB().updateActorByName(entity, IDBConnection.DBType.AMDB);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return ResponseEntity.internalServerError().build();
 				}
 			}
 	 	} else {
@@ -149,11 +150,12 @@ public class ActorRestController {
 				return ResponseEntity.notFound().build();
 			}
 			// The actor row is removed before its references in movie files; an exception in
-			// either step is logged and the call still returns 200.
+			// either step is logged and answered with 500.
 			AMDB.getActorDB().deleteActor(entName);
 			AMDB.getActorDB().deleteActorFromMovieFile(entName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
 		return ResponseEntity.ok().build();
 	}

@@ -155,8 +155,7 @@ public class FolderController {
 				entity.setFolderNationType(value);			
 			}
 			else if("sortNo".equalsIgnoreCase(colName)) {
-				// A non-numeric sortNo throws into the catch below, and the request still returns
-				// 200.
+				// A non-numeric sortNo throws into the catch below, which answers 500.
 				entity.setSortNo(Integer.valueOf(value));			
 			}else {
 				return ResponseEntity.badRequest().build();
@@ -166,9 +165,8 @@ public class FolderController {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
-		// Reached after any caught exception as well, so 200 does not confirm that the update was
-		// saved.
 		return ResponseEntity.ok().build();
 	}
 	
