@@ -66,6 +66,11 @@ class PagesTest {
 		// current versions from the program, latest from the stand-in's version info, index counts
 		String b = page("/dashboard", "<td>1.0.0</td>", "https://example.org/brametix/history", "<h3>인덱스 상태</h3>");
 		assertTrue(Pattern.compile("<td>\\d+</td><td>\\d+</td><td>\\d+</td>").matcher(b).find(), b);
+		// sizes are summed before the GiB division: two 600 MB songs count
+		String music = "(?s).*\"Music\",\"reportCnt\":(\\d+).*";
+		long before = Long.parseLong(page("/api/report/filesize").replaceAll(music, "$1"));
+		sql(DBType.AMDB, "INSERT INTO MusicFile (filePath, fileSize) VALUES ('/pages/1.mp3', 600000000), ('/pages/2.mp3', 600000000)");
+		assertTrue(Long.parseLong(page("/api/report/filesize").replaceAll(music, "$1")) > before);
 	}
 
 	@Test

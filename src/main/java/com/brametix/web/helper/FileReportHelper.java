@@ -34,13 +34,13 @@ public class FileReportHelper {
 					"\tselect '음악 싱크 안된 항목' reportName, count(*) reportCnt from MusicFile where (trackId ='' or trackId is null)\n";
 		}
 		else if(ReportTypeEnum.Size.name().equals(reportType)) {
-			// Sizes are divided by 1024*1024*1024 = 1073741824, so reportCnt is in GiB units, not
-			// bytes.
-			groupQuery = "\tselect mediaType as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from MovieFile group by mediaType\n" + 
+			// Summed sizes are divided by 1024*1024*1024 = 1073741824, so reportCnt is in GiB units,
+			// not bytes.
+			groupQuery = "\tselect mediaType as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from MovieFile group by mediaType\n" + 
 					"union\n" + 
-					"\tselect 'Music' as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from MusicFile\n" + 
+					"\tselect 'Music' as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from MusicFile\n" + 
 					"union\n" + 
-					"\tselect 'Image' as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from ImageFileNew\n";
+					"\tselect 'Image' as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from ImageFileNew\n";
 		}
 		if(Utils.isNotEmpty(groupQuery)) {
 			// The type passed on is rebuilt from its name, so it is always the same constant as

@@ -32,13 +32,13 @@ public class FileReportHelper {
 					"UNION\n" + 
 					"	select '음악 싱크 안된 항목' reportName, count(*) reportCnt from MusicFile where (trackId ='' or trackId is null)\n";
 		} else if(ReportTypeEnum.Size.name().equals(reportType)) {
-			// Integer division of fileSize by 1024^3 per row truncates each file to whole
-			// gigabytes before summing, so files under 1 GiB contribute 0; e.g. 1.5 GiB adds 1.
-			groupQuery = "	select mediaType as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from MovieFile group by mediaType\n" + 
+			// The sizes are summed before the integer division by 1024^3, so files under 1 GiB
+			// still count towards the whole gigabytes of the total.
+			groupQuery = "	select mediaType as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from MovieFile group by mediaType\n" + 
 					"union\n" + 
-					"	select 'Music' as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from MusicFile\n" + 
+					"	select 'Music' as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from MusicFile\n" + 
 					"union\n" + 
-					"	select 'Image' as reportName, sum(fileSize/(1024*1024*1024)) reportCnt from ImageFileNew\n";
+					"	select 'Image' as reportName, sum(fileSize)/(1024*1024*1024) reportCnt from ImageFileNew\n";
 		} 
 
 		if(Utils.isNotEmpty(groupQuery)) {
