@@ -145,7 +145,7 @@ class DialogsTest {
 	@Test
 	void callSWTScriptLooksUpActorFileAndMedia() throws Exception {
 		TestApp.sql(DBType.AMDB, "INSERT INTO Actor (entId, entName) VALUES ('dlg-a1', '대화배우')");
-		TestApp.sql(DBType.AMDB, "INSERT INTO MovieFile (fileUUID, fileName, filePath, partNo) VALUES ('dlg-u2', 'd 2.mp4', '/dlgtest/d 2.mp4', 'DLG-302')");
+		TestApp.sql(DBType.AMDB, "INSERT INTO MovieFile (fileUUID, fileName, filePath, partNo) VALUES ('dlg-u2', 'd 2.mp4', '/dlgtest/d 2+.mp4', 'DLG-302')");
 		TestApp.sql(DBType.MediaDB, "INSERT INTO Movie (partNo, title) VALUES ('DLG-303', '미디어 영화')");
 		StubEventBroker broker = new StubEventBroker();
 		List<Object> selected = new ArrayList<>();
@@ -156,7 +156,7 @@ class DialogsTest {
 		Browser browser = (Browser) field(dialog, "browser");
 		shown(browser, "dlg0.png");
 		new SWTScriptFunction(browser, null, broker);
-		js(browser, "callSWTScript('Actor', encodeURIComponent('대화배우')); callSWTScript('SelectFile', encodeURIComponent('/dlgtest/d 2.mp4'));"
+		js(browser, "callSWTScript('Actor', encodeURIComponent('대화배우')); callSWTScript('SelectFile', encodeURIComponent('/dlgtest/d 2+.mp4'));"
 				+ " callSWTScript('SelectMedia', 'DLG-303')");
 		assertEquals("대화배우", ((ActorEntity) selected.get(0)).getEntName());
 		assertEquals("DLG-302", ((MovieFileEntity) selected.get(1)).getPartNo());

@@ -52,13 +52,13 @@ public class SWTScriptFunction extends BrowserFunction {
 					showPart(list);
 					return "";
 				} else if ("File".equals(objType) || ScriptFunctionType.OpenFile.name().equals(objType) ) {
-					String filePath = URLDecoder.decode(objName, "UTF-8");
+					String filePath = objName;
 					if (filePath == null) {
 						return "";
 					}
 					Program.launch(filePath);
 				} else if (ScriptFunctionType.SelectFile.name().equals(objType)) {
-					String filePath = URLDecoder.decode(objName, "UTF-8");
+					String filePath = objName;
 					if (filePath == null) {
 						return "";
 					}
@@ -66,7 +66,7 @@ public class SWTScriptFunction extends BrowserFunction {
 					((List) list).add(entity);
 					showPart(list);
 				} else if (ScriptFunctionType.SelectMedia.name().equals(objType)) {
-					String partNo = URLDecoder.decode(objName, "UTF-8");
+					String partNo = objName;
 					
 					if (partNo != null) {
 						MovieEntity mediaItem = AMDB.getMediaDB().getMovie(partNo);
@@ -94,7 +94,7 @@ public class SWTScriptFunction extends BrowserFunction {
 					}
 					return "";
 				} else if (ScriptFunctionType.WebUrl.name().equals(objType)) {
-					String url = URLDecoder.decode(objName, "UTF-8");
+					String url = objName;
 					Program.launch(url);
 				}
 			} catch (Exception e) {
