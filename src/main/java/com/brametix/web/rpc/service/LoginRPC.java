@@ -63,8 +63,9 @@ public class LoginRPC extends RPCService {
         }
 
         // The session is created only after both checks pass, so a failed attempt leaves no
-        // loginUser attribute.
+        // loginUser attribute. Its id is renewed at login, so an id known before login is no use.
         HttpSession session = request.getSession();
+        request.changeSessionId();
         session.setAttribute("loginUser", dbUserId);
 
         jsonObject.addProperty("login", true);
