@@ -67,7 +67,7 @@ public class WebHelper {
 			sEntity.addSearch("title", term);
 			sEntity.addSearch("category", term);
 			sEntity.addSearch("fileName", term);
-			request.setAttribute("term", term);
+			request.setAttribute("term", ParamUtils.getParam(request, "term"));
 		}else {
 			String partNo = ParamUtils.getParam(request, "partNo");
 			String entName = ParamUtils.getParam(request, "entName");
@@ -106,12 +106,12 @@ public class WebHelper {
 			}
 			
 			// The attributes are set even when empty, so the form shows exactly what was
-			// submitted, including the escaped title.
+			// submitted, with the title as typed (not escaped).
 			request.setAttribute("partNo", partNo);
 			request.setAttribute("entName", entName);
 			request.setAttribute("mediaGroup", mediaGroup);
 			request.setAttribute("maker", maker);
-			request.setAttribute("title", title);
+			request.setAttribute("title", ParamUtils.getParam(request, "title"));
 			request.setAttribute("year", year);
 			request.setAttribute("region", region);
 			request.setAttribute("category", category);
@@ -162,7 +162,7 @@ public class WebHelper {
 		String title = entity.getTitle();
 		// Titles over 25 characters keep the first 24 plus "...", so a 30-character title becomes
 		// 27 characters.
-		if(title.length() > 25) {
+		if(title != null && title.length() > 25) {
 			title = title.substring(0, 24) + "...";
 		}
 		
