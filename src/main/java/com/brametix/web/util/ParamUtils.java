@@ -87,10 +87,15 @@ public class ParamUtils {
 			value = "";
 
 		value = value.trim();
-		// Only values that PatternUtil.isNum accepts are parsed; any other value returns -1, which
-		// cannot be told apart from a real -1.
-		if(PatternUtil.isNum(value))
-			return Integer.parseInt(value);
+		// Only values that PatternUtil.isNum accepts within the int range are parsed; any other
+		// value returns -1, which cannot be told apart from a real -1.
+		if(PatternUtil.isNum(value)) {
+			try {
+				return Integer.parseInt(value);
+			} catch(NumberFormatException e) {
+				// beyond the int range
+			}
+		}
 
 		return -1;
 	}
@@ -109,8 +114,13 @@ public class ParamUtils {
 
 		value = value.trim();
 		// Same rules as the one-argument version, but falls back to defaultVal.
-		if(PatternUtil.isNum(value))
-			return Integer.parseInt(value);
+		if(PatternUtil.isNum(value)) {
+			try {
+				return Integer.parseInt(value);
+			} catch(NumberFormatException e) {
+				// beyond the int range
+			}
+		}
 
 		return defaultVal;
 	}

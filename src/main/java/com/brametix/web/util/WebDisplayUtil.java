@@ -105,8 +105,8 @@ public class WebDisplayUtil {
      */
     public static String getPartNoField(MediaFileEntity entity, String term) {
     	String value = entity.getPartNo();
-        // The whole result is upper-cased, including the HTML markup around the value.
-        return getDisplayFieldValue(value, term, "품  번").toUpperCase();
+        // The part number and the highlighted term are upper-cased, not the HTML markup around them.
+        return getDisplayFieldValue(value.toUpperCase(), term.toUpperCase(), "품  번");
     
     }
     

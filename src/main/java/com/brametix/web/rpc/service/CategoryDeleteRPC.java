@@ -32,11 +32,12 @@ public class CategoryDeleteRPC extends RPCService {
 			CategoryEntity cateEntity = new CategoryEntity();
 			cateEntity.setCategoryType(categoryType);
 			cateEntity.setCategoryName(categoryName); 
-			// Any failure, including a decode error, is only logged, and the response is always
-			// null.
+			// Any failure, including a decode error, is logged and answered with status 500; the
+			// response body is always null.
 			AMDB.getCategoryDB().deleteCategory(cateEntity , IDBConnection.DBType.AMDB);
 		}catch(Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 		return null;

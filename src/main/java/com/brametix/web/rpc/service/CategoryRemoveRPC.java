@@ -25,8 +25,8 @@ public class CategoryRemoveRPC extends RPCService {
 		MovieFileEntity entity = AMDB.getMovieFileDB().getMovieFile(baseFilePath);
 		if(entity == null)return null;
 		List<String> cateList = entity.getCategoryList();
-		// Only one occurrence is removed; the distinct pass drops any repeats.
-		cateList.remove(categoryName);
+		// Every occurrence is removed; the distinct pass drops any other repeats.
+		cateList.removeIf(categoryName::equals);
 		cateList = cateList.stream().distinct().collect(Collectors.toList());
 		// apply the base file's category list to every selected file
 		for(String filePath:filePathList) {

@@ -26,8 +26,8 @@ public class EntRemoveRPC extends RPCService {
 		MovieFileEntity entity = AMDB.getMovieFileDB().getMovieFile(baseFilePath);
 		if(entity == null)return null;
 		List<String> entList = entity.getEntNameList();
-		// Only the first match is removed; the distinct pass clears any duplicates.
-		entList.remove(entName);
+		// Every match is removed; the distinct pass clears any other duplicates.
+		entList.removeIf(entName::equals);
 		entList = entList.stream().distinct().collect(Collectors.toList());
 		// apply the base file's entertainer list to every selected file
 		for(String filePath:filePathList) {

@@ -38,9 +38,8 @@ public class EntUpdateRPC extends RPCService {
             for(String entId : entIdList){
                 // Each entry in entIdArr is used as a name lookup key, not a numeric id.
                 ActorEntity entity = AMDB.getActorDB().getActorByName(entId, IDBConnection.DBType.AMDB);
-                // One unknown name ends the whole request, so actors later in the list keep their
-                // old values.
-                if(entity == null) return;
+                // An unknown name is skipped, so actors later in the list are still updated.
+                if(entity == null) continue;
                 if("entNation".equalsIgnoreCase(colName)){
                     entity.setEntNation(value);
                 } else if("entGubun".equalsIgnoreCase(colName)){

@@ -120,6 +120,7 @@ public class MediaListRPC extends RPCService {
             }
         } catch (Exception e){
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         return null;
     }

@@ -34,8 +34,8 @@ public class MovieUpdateRPC extends RPCService {
 
         for(String filePath : filePathList) {
             MovieFileEntity entity = AMDB.getMovieFileDB().getMovieFile(filePath);
-            // One unknown path stops the loop, so files later in the list are left unchanged.
-            if(entity == null) return;
+            // An unknown path is skipped, so files later in the list are still edited.
+            if(entity == null) continue;
 
             if("myRate".equalsIgnoreCase(colName)) {
                 // A non-numeric value throws outside the try block, which ends the request after
@@ -73,6 +73,7 @@ public class MovieUpdateRPC extends RPCService {
                 AMDB.getMovieFileDB().updateMovieInfoByMovieFile(entity);
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
     }
