@@ -13,6 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.RandomAccessFile;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +53,15 @@ class DashboardImageJobsTest {
 
 	static byte[] resource(String name) throws Exception {
 		return DashboardImageJobsTest.class.getResourceAsStream(name).readAllBytes();
+	}
+
+	/** whether this JVM, which runs the server, still holds the file open */
+	static boolean held(Path p) throws Exception {
+		Thread.sleep(100);
+		Path real = p.toRealPath();
+		try (var fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> { try { return Files.readSymbolicLink(fd).equals(real); } catch (Exception e) { return false; } });
+		}
 	}
 
 	@Test
@@ -104,6 +117,7 @@ class DashboardImageJobsTest {
 		BufferedImage w = image(getBytes("/imgurl?url=" + enc(webp.toString()), null));
 		assertEquals(16, w.getWidth());
 		assertEquals(12, w.getHeight());
+		assertFalse(held(webp));
 		assertArrayEquals(resource("/web/v2/images/brametix/do-not-exist.jpg"),
 				getBytes("/imgurl?url=" + enc(dir.resolve("api2-missing.jpg").toString()), null).body());
 	}
@@ -112,6 +126,10 @@ class DashboardImageJobsTest {
 	void localimgJobs() throws Exception {
 		Path pic = Files.write(dir.resolve("api2-local.png"), png(8, 3));
 		assertEquals(8, image(getBytes("/localimg?filePath=" + enc(pic.toString()), null)).getWidth());
+		assertFalse(held(pic));
+		Path alpha = dir.resolve("api2-alpha.png");
+		ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB), "png", alpha.toFile());
+		assertEquals(4, image(getBytes("/localimg?filePath=" + enc(alpha.toString()), null)).getWidth(), "transparent png");
 		Path zip = dir.resolve("api2-pics.zip");
 		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(zip))) {
 			z.putNextEntry(new ZipEntry("a/one.png"));
@@ -127,7 +145,8 @@ class DashboardImageJobsTest {
 	@Test
 	void imageErrors() throws Exception {
 		String[] empty = { "/imgurl?type=thumb", "/imgurl?type=thumb&filePath=" + enc(dir.resolve("api2-nofile.mp4").toString()),
-				"/imgurl", "/localimg?filePath=" + enc(dir.resolve("api2-none.png").toString()) };
+				"/imgurl", "/localimg?filePath=" + enc(dir.resolve("api2-none.png").toString()),
+				"/imgurl?url=" + enc("http://127.0.0.1:" + stub.getPort() + "/version?javbus") };
 		for (String p : empty) {
 			HttpResponse<byte[]> r = getBytes(p, null);
 			assertEquals(200, r.statusCode(), p);
@@ -140,6 +159,26 @@ class DashboardImageJobsTest {
 		}
 		assertEquals(0, getBytes("/localimg?filePath=" + enc(zip.toString()), null).body().length, "zip without entry name");
 		assertEquals(0, getBytes("/localimg?filePath=" + enc(zip.toString()) + "&fileName=none.png", null).body().length);
+	}
+
+	static String remote(String path) throws Exception {
+		String url = remoteUrl(path);
+		Assumptions.assumeTrue(url != null, "no non-loopback address");
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	@Test
+	void remoteClientKeepsToLibraryFolders() throws Exception {
+		Path lib = Files.createDirectories(dir.resolve("api2-lib")), in = Files.write(lib.resolve("in.png"), png(3, 2));
+		Path out = Files.write(dir.resolve("api2-out.png"), png(3, 2));
+		sql(DBType.AMDB, "INSERT INTO MyFileFolder(path, mediaType) VALUES(?, ?)", lib.toString(), "Image");
+		for (String p : new String[] { "/imgurl?url=", "/localimg?filePath=" }) {
+			assertEquals("", remote(p + enc(out.toString())), p);
+			assertFalse(remote(p + enc(in.toString())).isEmpty(), p);
+		}
+		assertTrue(remote("/image/gallery?filePath=" + enc(out.toString())).contains("라이브러리 폴더 밖의 파일입니다."));
+		assertTrue(remote("/image/gallery?filePath=" + enc(lib.toString())).contains("title=\"in.png\""));
+		assertTrue(remote("/mediaview/obj/folder?mediaType=Image&folderPath=" + enc(dir.toString())).contains("400 잘못된 요청"));
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import com.brametix.util.NetworkUtil;
 import com.brametix.util.Utils;
 import com.brametix.util.file.FileUtil;
 import com.brametix.web.AMView;
+import com.brametix.web.util.AMWebUtil;
 import com.brametix.web.util.ParamUtils;
 
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -154,27 +156,37 @@ public class ImageController {
                 boolean isFile = !imgUrl.startsWith("http") && !imgUrl.startsWith("HTTP");
                 boolean isWebP = imgUrl.toLowerCase().indexOf(".webp") != -1;
 
+                // 원격 클라이언트는 라이브러리 폴더 안의 파일만 받는다
+                if(isFile && !AMWebUtil.isLibraryPath(request, imgUrl)) {
+                    return;
+                }
+
                 if(isWebP) {
+                    // 서버가 받아오는 URL은 내부망 주소가 아니어야 한다
+                    if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) {
+                        return;
+                    }
                     webpWriteStream(response, imgUrl, isFile);
                 }
                 else {
                     String iu = imgUrl.toLowerCase();
                     if(iu.indexOf("pornimg.xyz") != -1 || iu.indexOf("javbus") != -1 || iu.indexOf("missav") != -1 || isFile) {
+                        if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) {
+                            return;
+                        }
                         ServletOutputStream out = response.getOutputStream();
                         response.setContentType("image/jpg");
 
                         byte buffer[] = new byte[1024];
-                        InputStream in = getImageInputStream(imgUrl, isFile);
-                        if(in != null) {
-                            BufferedInputStream bin = new BufferedInputStream(in);
-                            int n = 0;
-                            while ((n = bin.read(buffer, 0, 1024)) != -1) {
-                                out.write(buffer, 0, n);
+                        try (InputStream in = getImageInputStream(imgUrl, isFile)) {
+                            if(in != null) {
+                                BufferedInputStream bin = new BufferedInputStream(in);
+                                int n = 0;
+                                while ((n = bin.read(buffer, 0, 1024)) != -1) {
+                                    out.write(buffer, 0, n);
+                                }
+                                bin.close();
                             }
-                            bin.close();
-                        }
-                        if(in != null) {
-                            in.close();
                         }
                         out.flush();
                     }
@@ -217,6 +229,10 @@ public class ImageController {
                     String newUrl = conn.getHeaderField("Location");
                     conn.getInputStream().close();
                     conn.disconnect();
+                    // 리다이렉트 대상도 내부망 주소면 따라가지 않는다
+                    if (NetworkUtil.isInternalUrl(newUrl)) {
+                        return null;
+                    }
                     return getImageInputStream(newUrl, isFile);
                 } else {
                     try {
@@ -267,8 +283,7 @@ public class ImageController {
     }
 
     private void webpWriteStream(HttpServletResponse response, String imgUrl, boolean isFile) {
-        try {
-            InputStream in = getImageInputStream(imgUrl, isFile);
+        try (InputStream in = getImageInputStream(imgUrl, isFile)) {
             BufferedImage originalImage = ImageIO.read(in);
             ServletOutputStream out = response.getOutputStream();
             Thumbnails.of(originalImage)
@@ -292,6 +307,11 @@ public class ImageController {
         try {
             String filePath = URLDecoder.decode(_filePath, "UTF-8");
             String fileName = URLDecoder.decode(_fileName, "UTF-8");
+
+            // 원격 클라이언트는 라이브러리 폴더 안의 파일만 받는다
+            if (!AMWebUtil.isLibraryPath(request, filePath)) {
+                return;
+            }
 
             File file = new File(filePath);
             if (!file.exists()) {
@@ -319,7 +339,9 @@ public class ImageController {
                     }
                 }
                 else if (file.isFile() && FileUtil.isImageFile(file.getName())) {
-                    outputStreamImage(response, new FileInputStream(file), file.getName());
+                    try (InputStream in = new FileInputStream(file)) {
+                        outputStreamImage(response, in, file.getName());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,6 +361,12 @@ public class ImageController {
 
         BufferedImage image = ImageIO.read(in);
         if (image != null) {
+            // JPEG에는 알파 채널이 없으므로 투명한 이미지는 흰 바탕에 그려서 쓴다
+            if (image.getColorModel().hasAlpha()) {
+                BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+                rgbImage.createGraphics().drawImage(image, 0, 0, Color.WHITE, null);
+                image = rgbImage;
+            }
             ImageIO.write(image, "jpg", out);
         }
         out.flush();

@@ -7,6 +7,7 @@ import com.brametix.entity.ImageFileEntity;
 import com.brametix.model.sort.FileNameSorter;
 import com.brametix.util.file.FileUtil;
 import com.brametix.web.AMView;
+import com.brametix.web.util.AMWebUtil;
 import com.brametix.web.util.ParamUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -38,7 +39,7 @@ public class ImageModuleController {
 	int imgFileIndex = -1;
 
 	@GetMapping("/gallery")
-	protected ModelAndView gallery(HttpServletRequest request) {
+	protected synchronized ModelAndView gallery(HttpServletRequest request) {
 		ModelAndView mv = new ModelAndView();
 		mv.setViewName(AMView.Image_Gallery.getName());
 
@@ -49,6 +50,13 @@ public class ImageModuleController {
 		try {
 			filePath = URLDecoder.decode(filePath, "UTF-8");
 			List<SimpleMediaFile> retList = new ArrayList<SimpleMediaFile>();
+
+			if (!AMWebUtil.isLibraryPath(request, filePath)) {
+				mv.addObject("message", "라이브러리 폴더 밖의 파일입니다.");
+				mv.setViewName(AMView.Error_BadRequest.getName());
+
+				return mv;
+			}
 
 			File file = new File(filePath);
 			if (!file.exists()) {
@@ -124,6 +132,8 @@ public class ImageModuleController {
 			request.setAttribute("list", retList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mv.addObject("message", "파일을 읽을 수 없습니다.");
+			mv.setViewName(AMView.Error_BadRequest.getName());
 		}
 		finally {
 			if(zipFile != null) {

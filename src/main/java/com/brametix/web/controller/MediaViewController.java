@@ -26,6 +26,7 @@ import com.brametix.web.entity.WebConfEntity;
 import com.brametix.web.entity.WebMovieFileEntity;
 import com.brametix.web.helper.JsonRPCHelper;
 import com.brametix.web.helper.WebHelper;
+import com.brametix.web.util.AMWebUtil;
 import com.brametix.web.util.ParamUtils;
 import com.github.pagehelper.PageInfo;
 
@@ -102,7 +103,7 @@ public class MediaViewController {
 				pageInfo = AMDB.getMediaDB().getMovieListByEntity(amEntity, pageNo, pageSize);
 			} else {
 				mv.addObject("canCoverView", true);
-				if (amEntity instanceof MyFileFolder folder && pageNo == 1) {
+				if (amEntity instanceof MyFileFolder folder && pageNo == 1 && Utils.isNotEmpty(mediaType)) {
 					boolean isFreezingMode = ConfigManager.instance().appConfig().freezingMode;
 					DriveStatus driveStatus = folder.getDriveStatus();
 					if (driveStatus != DriveStatus.Offline && driveStatus != DriveStatus.Total
@@ -195,6 +196,10 @@ public class MediaViewController {
 		}
 
 		String folderPath = ParamUtils.getParam(request, "folderPath");
+		// 원격 클라이언트는 라이브러리 폴더 안만 열 수 있다 (연 폴더는 라이브러리에 등록된다)
+		if (!AMWebUtil.isLibraryPath(request, folderPath)) {
+			return processMediaView(request, null, webConfig);
+		}
 		String mediaType = ParamUtils.getParam(request, "mediaType");
 		MyFileFolder folderEntity = new MyFileFolder();
 		folderEntity.setPath(folderPath);
