@@ -124,9 +124,13 @@ class PlayConfigJobsTest {
 	@Test
 	void aviThroughFfmpeg() throws Exception {
 		HttpResponse<byte[]> r = getBytes("/play/stream?fileId=" + aviId, null);
-		assertEquals(206, r.statusCode());
+		assertEquals(200, r.statusCode());
 		assertEquals("video/mp4", r.headers().firstValue("Content-Type").orElse(""));
 		assertEquals("ftyp", new String(r.body(), 4, 4));
+		// a byte range of the AVI is no range of the transcoded stream: the whole stream comes
+		HttpResponse<byte[]> part = getBytes("/play/stream?fileId=" + aviId, "bytes=3000-3999");
+		assertEquals(200, part.statusCode());
+		assertEquals(r.body().length, part.body().length);
 		r = getBytes("/streamxxxxx?fileId=" + aviId, null);
 		assertEquals(200, r.statusCode());
 		assertEquals("video/mp2t", r.headers().firstValue("Content-Type").orElse(""));

@@ -398,29 +398,10 @@ public class PlayController {
 	private ResponseEntity<InputStreamResource> streamAviAsMp4(String file, HttpHeaders headers) throws Exception {
 		String ffmpeg = FFMpegInstance.getFFMpegPath();
 
-		// 파일 크기 가져오기
-		File videoFile = new File(file);
-		long fileSize = videoFile.length();
-
-		// Range 헤더 처리
-		List<HttpRange> ranges = headers.getRange();
-		long rangeStart = 0;
-		long rangeEnd = fileSize - 1;
-
-		if (!ranges.isEmpty()) {
-			HttpRange range = ranges.get(0);
-			rangeStart = range.getRangeStart(fileSize);
-			rangeEnd = range.getRangeEnd(fileSize);
-		}
-
-		// Content-Range 헤더 생성
-		String rangeString = String.format("bytes=%d-%d", rangeStart, rangeEnd);
-
+		// 변환된 스트림의 바이트는 원본 파일의 바이트 구간과 맞지 않으므로 Range 헤더와 관계없이 처음부터 끝까지 보낸다
 		ProcessBuilder processBuilder = new ProcessBuilder(
 				ffmpeg,
-				"-ss", String.valueOf(rangeStart / 1000), // 시작 시간을 초 단위로 변환
 				"-i", file,
-				"-t", String.valueOf((rangeEnd - rangeStart + 1) / 1000), // 길이를 초 단위로 변환
 				"-f", "mp4",
 				"-movflags", "frag_keyframe+empty_moov",
 				"-");
@@ -432,11 +413,8 @@ public class PlayController {
 
 		InputStream inputStream = process.getInputStream();
 
-		long contentLength = rangeEnd - rangeStart + 1;
-
-		return ResponseEntity.status(HttpStatus.PARTIAL_CONTENT)
+		return ResponseEntity.ok()
 				.header("Content-Type", "video/mp4")
-				.header("Content-Range", rangeString)
 				.body(new InputStreamResource(inputStream));
 	}
 	private String getMimeType(String file) {
@@ -497,8 +475,8 @@ public class PlayController {
 				if (rangeVal.startsWith("-")) {
 					end = length - 1;
 					// A suffix form "-N" is the last N bytes, start = length-N; e.g. "-100" on
-					// 1000 bytes gives 900..999.
-					start = length - Long.parseLong(rangeVal.substring("-".length()));
+					// 1000 bytes gives 900..999, and N beyond the length gives the whole file.
+					start = Math.max(0, length - Long.parseLong(rangeVal.substring("-".length())));
 				} else {
 					String[] ranges = rangeVal.split("-");
 					start = Long.parseLong(ranges[0]);
@@ -509,8 +487,7 @@ public class PlayController {
 				if (end > length - 1) {
 					end = length - 1;
 				}
-				// When start is beyond end, no body or range headers are written, but the 206
-				// status is already set.
+				// When start is beyond end, no body is written and the answer is 416 with the file length.
 				if (start <= end) {
 					contentLength = end - start + 1;
 
@@ -543,6 +520,9 @@ public class PlayController {
 							output.close();
 						}
 					}
+				} else {
+					response.setStatus(HttpServletResponse.SC_REQUESTED_RANGE_NOT_SATISFIABLE);
+					response.setHeader("Content-Range", "bytes */" + length);
 				}
 			}
 			// range 헤더가 없으면 전체 파일을 전송한다.
@@ -574,7 +554,7 @@ public class PlayController {
 				}
 			}
 		} catch (Exception e) {
-
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 	}
