@@ -76,6 +76,9 @@ class MediaJobsTest {
 		Files.delete(dir.resolve("c.avi"));
 		assertTrue(gallery(dir).contains("(전체 2)"));
 		assertEquals(2, files(dir).size());
+		String all = fresh.send(HttpRequest.newBuilder(URI.create(TestApp.url("/mediaview/obj/folder?mediaType=&folderPath="
+				+ TestApp.enc(dir.toString())))).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(all.contains("ABC-123") && all.contains("(전체 2)"), "no media type: every type");
 	}
 
 	@Test
@@ -121,10 +124,11 @@ class MediaJobsTest {
 		assertEquals(400, TestApp.get("/api/mediaList?mediaType=Movie").statusCode());
 		assertEquals(204, TestApp.post("/api/movieupdate", "col=title&value=x").statusCode());
 		assertEquals(404, TestApp.post("/api/movieupdate", "fileId=nope&col=title&value=x").statusCode());
-		// the id column is refused (the handler logs it and answers 200): the file keeps its id
-		assertEquals(200, TestApp.post("/api/movieupdate", "fileId=" + ids.get(1) + "&col=fileUUID&value=x").statusCode());
+		// the id column is refused: the file keeps its id
+		assertEquals(500, TestApp.post("/api/movieupdate", "fileId=" + ids.get(1) + "&col=fileUUID&value=x").statusCode());
 		assertNotNull(file(ids.get(1)));
 		assertEquals(404, TestApp.get("/movie/myrateupdate?myRate=3").statusCode());
 		assertEquals(404, TestApp.get("/movie/myrateupdate?myRate=3&fileId=nope").statusCode());
+		assertEquals(200, TestApp.get("/movie/info?fileId=nope").statusCode(), "no record: an empty info page");
 	}
 }

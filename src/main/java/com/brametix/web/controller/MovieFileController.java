@@ -117,6 +117,7 @@ public class MovieFileController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
 		}
 
 		return ResponseEntity.status(HttpStatus.NO_CONTENT).body(null);
@@ -160,6 +161,7 @@ public class MovieFileController {
 				EventBrokerUtil.postEvent("TOPIC_BRAMETIX/REFRESH_ENTITYITEM", entity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
 			}
 		}
 

@@ -95,6 +95,7 @@ public class TimelineController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ResponseEntity.internalServerError().build();
 		}
 		return ResponseEntity.noContent().build();
 	}

@@ -75,6 +75,7 @@ public class TreeNodeController {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return ResponseEntity.internalServerError().build();
 			}
 		}
 		Gson gson = new Gson();
