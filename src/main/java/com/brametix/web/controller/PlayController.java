@@ -275,7 +275,7 @@ public class PlayController {
 
         MovieFileEntity fileEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);
         if (fileEntity == null) {
-			return ResponseEntity.status(404).build();
+			return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
 		}
 
 		String filePath = fileEntity.getFilePath();
@@ -285,7 +285,7 @@ public class PlayController {
 			try {
 				return streamAviAsMp4(filePath, headers);
 			} catch (Exception e) {
-				return ResponseEntity.status(500).build();
+				return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
 			}
 		}
 
@@ -391,7 +391,7 @@ public class PlayController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return ResponseEntity.status(500).build();
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
 		}
 	}
 
@@ -533,7 +533,7 @@ public class PlayController {
 					response.setContentType(mimeType);
 					response.setHeader("Content-Disposition", "inline; filename=" + fileName);
 
-					response.setStatus(200);
+					response.setStatus(HttpServletResponse.SC_OK);
 					output = response.getOutputStream();
 
 					byte[] buff = new byte[2096];

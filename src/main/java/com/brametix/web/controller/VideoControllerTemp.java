@@ -7,6 +7,7 @@ import com.brametix.javacv.ffmpeg.FFMpegInstance;
 import java.io.InputStream;
 
 import org.springframework.core.io.InputStreamResource;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -22,7 +23,7 @@ public class VideoControllerTemp {
     		) {
     	
     	MovieFileEntity fileEntity = AMDB.getMovieFileDB().getMovieFileOneFromUUID(fileId);
-    	if(fileEntity == null) return ResponseEntity.status(404).build();
+    	if(fileEntity == null) return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         try {
         	String ffmpegPath = FFMpegInstance.getFFMpegPath();
             // Run FFmpeg to transcode the file into an MPEG-TS stream on stdout
@@ -47,7 +48,7 @@ public class VideoControllerTemp {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).build();
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     	
     }

@@ -61,7 +61,7 @@ public class FullScreenWebDialog {
 	}
 	
 	private Shell createShell() {
-		Shell shell = new Shell(12);
+		Shell shell = new Shell(SWT.NO_TRIM | SWT.TOOL);
 		shell.setFullScreen(true);
 		
 		GridLayoutFactory.fillDefaults().margins(0, 0).spacing(0, 0) //remove grid space

@@ -51,7 +51,7 @@ public class ImageViewWebDialog {
 	}
 	
 	private Shell createShell() {
-		Shell shell = new Shell(12);
+		Shell shell = new Shell(SWT.NO_TRIM | SWT.TOOL);
 		shell.setFullScreen(true);
 		
 		GridLayoutFactory.fillDefaults().margins(0, 0).spacing(0, 0) //remove grid space

@@ -30,7 +30,7 @@ public class AMWebService implements IAMWebService {
 	/**
 	 * Default port; serverStart overwrites it with a free port before starting.
 	 */
-	private int portNo = 8887;
+	private int portNo = PortFinder.START_PORT;
 
 	/**
 	 * Constructor
