@@ -89,8 +89,7 @@ public class CategoryController{
 		// JSON goes to the view as "data".
 		if(pId > 0) {
 			AMEntity pEntity = WebBridge.getParamEntity(pId);
-			if(pEntity != null && pEntity instanceof ParamEntity) {
-				ParamEntity paramEntity = (ParamEntity) pEntity;
+			if(pEntity instanceof ParamEntity paramEntity) {
 				mv.addObject("data", paramEntity.getJson());
 			}
 		}
@@ -272,7 +271,7 @@ public class CategoryController{
 		for (ReportEntity entity : list) {
 			JsonObject jObj = new JsonObject();
 			jObj.addProperty("label", entity.getReportName());
-			jObj.addProperty("data", Long.valueOf(entity.getReportCnt()));
+			jObj.addProperty("data", entity.getReportCnt());
 			jArr.add(jObj);
 		}
 		

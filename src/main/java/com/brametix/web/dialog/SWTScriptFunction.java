@@ -63,14 +63,14 @@ public class SWTScriptFunction extends BrowserFunction {
 						return "";
 					}
 					MovieFileEntity entity = AMDB.getMovieFileDB().getMovieFile(filePath);
-					((List) list).add(entity);
+					list.add(entity);
 					showPart(list);
 				} else if (ScriptFunctionType.SelectMedia.name().equals(objType)) {
 					String partNo = objName;
 					
 					if (partNo != null) {
 						MovieEntity mediaItem = AMDB.getMediaDB().getMovie(partNo);
-						((List) list).add(mediaItem);
+						list.add(mediaItem);
 						showPart(list);
 					}
 				} else if (ScriptFunctionType.ImageViewer.name().equals(objType)) {

@@ -35,8 +35,7 @@ public class CategoryChartRPC extends RPCService {
 		for(ReportEntity entity:list) {
 			JsonObject jObj = new JsonObject();
 			jObj.addProperty("label", entity.getReportName());
-			// The Long cast keeps the count a JSON number in the chart data.
-			jObj.addProperty("data", (Long)entity.getReportCnt()); 
+			jObj.addProperty("data", entity.getReportCnt()); 
 			jArr.add(jObj);
 		}
 		
