@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -355,8 +354,6 @@ public class ActorController {
 	@ResponseBody
 	@RequestMapping(value="/api/removeToMedia", produces = "application/json;charset=UTF-8")
 	protected ResponseEntity<String> actorRemove(HttpServletRequest request, HttpServletResponse response) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.add("Content-Type", "application/json;charset=UTF-8"); 
 		String baseFileId = ParamUtils.getParam(request,"baseFileId");
 		List<String> fileIdList = ParamUtils.getParamList(request,"fileIdArr");
 		if (!fileIdList.contains(baseFileId)) {

@@ -356,8 +356,7 @@ public class ImageController {
     public void outputStreamImage(HttpServletResponse response, InputStream in, String fileName) throws IOException {
         ServletOutputStream out = response.getOutputStream();
 
-        String contentType = "image/jpg";
-        response.setContentType(contentType);
+        response.setContentType("image/jpg");
 
         BufferedImage image = ImageIO.read(in);
         if (image != null) {

@@ -454,10 +454,9 @@ public class PlayController {
 			String mimeType = getMimeType(filePath);
 
 			File file = new File(filePath);
-			String fileName = file.getName();
-			// The download name is replaced with the current millis plus the original extension,
-			// so the stored file name is never sent.
-			fileName = String.valueOf(System.currentTimeMillis()) + "." + FileUtil.getFileExt(filePath);
+			// The download name is the current millis plus the original extension, so the stored
+			// file name is never sent.
+			String fileName = String.valueOf(System.currentTimeMillis()) + "." + FileUtil.getFileExt(filePath);
 
 			// request에 range 헤더가 있으면 partial 처리한다.
 			if (request.getHeader("range") != null) {

@@ -133,7 +133,6 @@ public class WebHelper {
 		try {
 			for(Object obj : objList) {
 				MovieFileEntity entity = null;
-				WebMovieFileEntity sEntity = null;
 				if(obj instanceof MovieFileEntity) {
 					entity = (MovieFileEntity)obj;
 				}else if(obj instanceof MovieEntity) {
@@ -144,8 +143,7 @@ public class WebHelper {
 				}else {
 					continue;
 				}
-				sEntity = convertWebMovieEntity(entity);
-				retList.add(sEntity);
+				retList.add(convertWebMovieEntity(entity));
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -180,11 +178,8 @@ public class WebHelper {
 			}catch(Exception e) {e.printStackTrace();}
 		}
 		sEntity.setFileUUID(entity.getFileUUID());	
-		String coverBase64 = "";
-		String fileName = "";
-		String cdNoStr = "";
-		fileName = entity.getFileName();
-		cdNoStr = PartNoManager.getCDNoStr(entity.getFileName());
+		String fileName = entity.getFileName();
+		String cdNoStr = PartNoManager.getCDNoStr(entity.getFileName());
 		String clickScript = "";
 		
 		byte[] cover = entity.getCover();

@@ -93,8 +93,7 @@ public class AutoCompleteServlet extends HttpServlet {
 			term = "%"+ term +"%";
 		}
 
-		List<AutoCompEntity> list = AMDB.getMediaDB().getAutoComplete(field, term);
-		return list;
+		return AMDB.getMediaDB().getAutoComplete(field, term);
 	}
 
 	private List<AutoCompEntity> getLocalDBTotalAutoCompleteList(HttpServletRequest request, HttpServletResponse response) {

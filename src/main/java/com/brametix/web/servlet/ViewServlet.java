@@ -78,9 +78,7 @@ public class ViewServlet extends HttpServlet {
 
 		try {
 
-			Class viewControllerClass = null;
-
-			viewControllerClass = Class.forName(className);
+			Class viewControllerClass = Class.forName(className);
 
 			Constructor<?> constructor = viewControllerClass.getDeclaredConstructor(new Class[] {
 					HttpServletRequest.class, HttpServletResponse.class });

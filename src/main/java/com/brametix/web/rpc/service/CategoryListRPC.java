@@ -30,8 +30,7 @@ public class CategoryListRPC extends RPCService {
 			GsonBuilder builder = new GsonBuilder();
 			// This local Gson shadows the inherited gson field and uses default settings.
 			Gson gson=builder.create();
-			String jsonString = gson.toJson(cateList);
-			return jsonString;
+			return gson.toJson(cateList);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -36,8 +36,7 @@ public class EntListRPC extends RPCService {
 				// applies only to MovieFileEntity values inside the actor list.
 				builder.registerTypeAdapter(MovieFileEntity.class, new ActorEntityTypeAdapter());
 				Gson gson=builder.create();
-				String jsonString = gson.toJson(actList);
-				return jsonString;
+				return gson.toJson(actList);
 			}
 		}catch(Exception e) {
 			e.printStackTrace();

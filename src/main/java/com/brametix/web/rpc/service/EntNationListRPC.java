@@ -43,8 +43,7 @@ public class EntNationListRPC extends RPCService {
 			// A missing mediaType falls back to the Movie name before the lookup.
 			List<NationGroupEntity> list = AMDB.getActorDB().getNationGroupList(mediaType);
 			Collections.sort(list, new NationGroupSorter()); 
-			String jsonString = gson.toJson(list); 
-			return jsonString;
+			return gson.toJson(list);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

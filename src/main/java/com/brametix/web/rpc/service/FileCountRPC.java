@@ -23,7 +23,6 @@ public class FileCountRPC extends RPCService {
     protected String makeJson() {
         List<ReportEntity> list = FileReportHelper.getDBReportList(ReportTypeEnum.FileCount);
         Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 }

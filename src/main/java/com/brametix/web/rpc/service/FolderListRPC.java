@@ -45,8 +45,7 @@ public class FolderListRPC extends RPCService {
 
             Collections.sort(folderList, ComparatorHelper.getMyFileFolderComparator());
 
-            String jsonString = gson.toJson(folderList);
-            return jsonString;
+            return gson.toJson(folderList);
         } catch (Exception e){
             e.printStackTrace();
         }
