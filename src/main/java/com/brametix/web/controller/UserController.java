@@ -23,7 +23,7 @@ import org.springframework.web.servlet.ModelAndView;
 public class UserController {
 	
 	@RequestMapping(value = "/user/list")
-	protected ModelAndView webconfig(
+	protected ModelAndView manageUser(
 			HttpServletRequest request
 			,@SessionAttribute(value = "user", required = true) AMUser user
 			) {
@@ -43,7 +43,7 @@ public class UserController {
 
 	@ResponseBody
 	@RequestMapping(value = "/user/api/list", produces = "application/json;charset=UTF-8")
-	protected ResponseEntity<String> manageFolderList(
+	protected ResponseEntity<String> manageUserList(
 			HttpServletRequest request
 			,@SessionAttribute(value = "user", required = true) AMUser user
 	) {

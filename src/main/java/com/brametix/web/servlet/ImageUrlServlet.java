@@ -144,8 +144,8 @@ public class ImageUrlServlet extends HttpServlet {
 						if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) return;
 						this.webpWriteStream(response, imgUrl, isFile);
 					} else {
-						String iu = imgUrl.toLowerCase();
-						if(iu.indexOf("pornimg.xyz") != -1 || iu.indexOf("javbus") != -1 || iu.indexOf("missav") != -1 || isFile) {
+						String lowerUrl = imgUrl.toLowerCase();
+						if(lowerUrl.indexOf("pornimg.xyz") != -1 || lowerUrl.indexOf("javbus") != -1 || lowerUrl.indexOf("missav") != -1 || isFile) {
 							if(!isFile && NetworkUtil.isInternalUrl(imgUrl)) return;
 							ServletOutputStream out = response.getOutputStream();
 							response.setContentType("image/jpg");
