@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Each page of issue 4 opens on the started program and shows the data its handler hands it. */
+/** Each page opens on the started program and shows the data its handler hands it. */
 class PagesTest {
 	static Path lib;
 	static String f1;
