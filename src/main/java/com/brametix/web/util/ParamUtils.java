@@ -82,22 +82,8 @@ public class ParamUtils {
 	 * @return
 	 */
 	public static int getIntParam(HttpServletRequest request, String param) {
-		String value = request.getParameter(param);
-		if(Utils.isEmpty(value))
-			value = "";
-
-		value = value.trim();
-		// Only values that PatternUtil.isNum accepts within the int range are parsed; any other
-		// value returns -1, which cannot be told apart from a real -1.
-		if(PatternUtil.isNum(value)) {
-			try {
-				return Integer.parseInt(value);
-			} catch(NumberFormatException e) {
-				// beyond the int range
-			}
-		}
-
-		return -1;
+		// A value that is not parsed returns -1, which cannot be told apart from a real -1.
+		return getIntParam(request, param, -1);
 	}
 	
 	/**
@@ -113,7 +99,8 @@ public class ParamUtils {
 			value = "";
 
 		value = value.trim();
-		// Same rules as the one-argument version, but falls back to defaultVal.
+		// Only values that PatternUtil.isNum accepts within the int range are parsed; any other
+		// value returns defaultVal.
 		if(PatternUtil.isNum(value)) {
 			try {
 				return Integer.parseInt(value);
